@@ -1,0 +1,5 @@
+package com.alvovo.vadb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
