@@ -1,0 +1,7 @@
+package com.alvovo.vadb.keyboard;
+
+/**
+ * A key of the soft keyboard, as a KeyRecord holds it.
+ */
+public class SoftKey {
+}
