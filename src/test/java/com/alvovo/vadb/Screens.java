@@ -11,10 +11,38 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the app's screens the way the system does, and waits for what runs on other threads. */
 public class Screens {
+
+    private static File record;
+
+    /**
+     * Puts the boxes with these ':'-separated IPs on the network (the driver stand-in's setting),
+     * none connected, with an empty record of what the app sends them.
+     */
+    public static void boxes(String hosts) throws IOException {
+        if (hosts == null) {
+            System.clearProperty("vadb.hosts");
+        } else {
+            System.setProperty("vadb.hosts", hosts);
+        }
+        record = File.createTempFile("vadb", ".record");
+        System.setProperty("vadb.record", record.getPath());
+        VisualAdb.LoadLib();
+        VisualAdb.cleanup();
+    }
+
+    /** What the app has sent to the boxes since boxes(), a line each ("key 82", "left down"). */
+    public static List<String> sent() throws IOException {
+        return new ArrayList<String>(Files.readAllLines(record.toPath()));
+    }
 
     /** The manifest's launcher activity, created, started and resumed. */
     public static Activity launch() {
