@@ -39,6 +39,20 @@ public class Screens {
         VisualAdb.cleanup();
     }
 
+    /**
+     * Starts the update server stand-in on this machine (the app's update hosts point here through
+     * stubs/update/hosts) with these files, given as path and content pairs.
+     */
+    public static stubs.UpdateServer updateServer(String... files) throws IOException {
+        File folder = Files.createTempDirectory("update").toFile();
+        for (int i = 0; i < files.length; i += 2) {
+            File file = new File(folder, files[i]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), files[i + 1].getBytes("UTF-8"));
+        }
+        return new stubs.UpdateServer(folder, 80);
+    }
+
     /** What the app has sent to the boxes since boxes(), a line each ("key 82", "left down"). */
     public static List<String> sent() throws IOException {
         return new ArrayList<String>(Files.readAllLines(record.toPath()));
