@@ -34,6 +34,7 @@ public class Screens {
             System.setProperty("vadb.hosts", hosts);
         }
         record = File.createTempFile("vadb", ".record");
+        record.deleteOnExit();
         System.setProperty("vadb.record", record.getPath());
         VisualAdb.LoadLib();
         VisualAdb.cleanup();
@@ -49,6 +50,7 @@ public class Screens {
             File file = new File(folder, files[i]);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), files[i + 1].getBytes("UTF-8"));
+            file.deleteOnExit();
         }
         return new stubs.UpdateServer(folder, 80);
     }
