@@ -436,7 +436,7 @@ public class SelectRenderActivity extends BaseActivity {
 
 				if (temp.exists() && temp.getParentFile().exists()) {
 					File[] the_Files = temp.getParentFile().listFiles(
-							new MyFilter(video_extensions));
+							new MyFilter2(video_extensions));
 					Item metadata;
 					for (int i = 0; i < the_Files.length; i++) {
 						// File.equals compares path strings, so temp only matches when its path
@@ -473,7 +473,7 @@ public class SelectRenderActivity extends BaseActivity {
 
 				if (temp.exists() && temp.getParentFile().exists()) {
 					File[] the_Files = temp.getParentFile().listFiles(
-							new MyFilter(music_extensions));
+							new MyFilter2(music_extensions));
 					Item metadata;
 					for (int i = 0; i < the_Files.length; i++) {
 						if (the_Files[i].equals(temp))
@@ -507,7 +507,7 @@ public class SelectRenderActivity extends BaseActivity {
 
 				if (temp.exists() && temp.getParentFile().exists()) {
 					File[] the_Files = temp.getParentFile().listFiles(
-							new MyFilter(picture_extensions));
+							new MyFilter2(picture_extensions));
 					Item metadata;
 					for (int i = 0; i < the_Files.length; i++) {
 						if (the_Files[i].equals(temp))

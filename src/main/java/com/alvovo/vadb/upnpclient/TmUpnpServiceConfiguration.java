@@ -1,0 +1,24 @@
+package com.alvovo.vadb.upnpclient;
+
+import org.teleal.cling.DefaultUpnpServiceConfiguration;
+import org.teleal.cling.transport.impl.jetty.JettyStreamClientImpl;
+import org.teleal.cling.transport.impl.jetty.StreamClientConfigurationImpl;
+import org.teleal.cling.transport.spi.StreamClient;
+
+/**
+ * The UPnP stack's configuration off Wi-Fi (Ethernet, or this phone's own hotspot): every usable
+ * network interface, on a fixed stream port.
+ */
+public class TmUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
+    public static final int STREAM_LISTEN_PORT = 8090;
+
+    public TmUpnpServiceConfiguration() {
+        super(STREAM_LISTEN_PORT);
+    }
+
+    @Override
+    @SuppressWarnings("rawtypes")
+    public StreamClient createStreamClient() {
+        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
+    }
+}
