@@ -29,7 +29,7 @@ public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfigura
     }
 
     public AndroidUpnpServiceConfiguration(WifiManager wifiManager, int streamListenPort) {
-        super(streamListenPort);
+        super(streamListenPort, NetworkAddressFactoryImpl.DEFAULT_MULTICAST_RESPONSE_LISTEN_PORT, false);
         this.wifiManager = wifiManager;
     }
 

@@ -1,0 +1,209 @@
+package com.alvovo.vadb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.alvovo.vadb.upnpclient.ControlRenderActivity;
+import com.alvovo.vadb.upnpclient.UpnpClient;
+import com.alvovo.vadb.upnpclient.UpnpClientService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UDAServiceType;
+import org.teleal.cling.support.contentdirectory.DIDLParser;
+import org.teleal.cling.support.contentdirectory.callback.Browse;
+import org.teleal.cling.support.model.BrowseFlag;
+import org.teleal.cling.support.model.DIDLContent;
+import org.teleal.cling.support.model.DIDLObject;
+import org.teleal.cling.support.model.item.Item;
+import org.teleal.cling.support.model.TransportState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import stubs.Renderer;
+
+/** B1-B3: the UPnP service, the phone's media server, and pushing to a renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class DlnaCoreTest {
+    private static final byte[] VIDEO = "not really a video, but its bytes".getBytes();
+    private UpnpService tv;
+    private MediaStoreFake store;
+
+    @Before
+    public void phoneOnWifi() throws Exception {
+        Screens.boxes(null);
+        Dlna.wifi();
+        store = MediaStoreFake.install();
+        store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, VIDEO);
+    }
+
+    @After
+    public void stop() {
+        Dlna.stop(tv);
+    }
+
+    /** The phone's media server as the TV's control point sees it. */
+    Device phoneServer() {
+        final Device[] found = new Device[1];
+        Screens.waitFor("the phone's media server", 20000, () -> {
+            for (Device device : tv.getRegistry().getDevices(new org.teleal.cling.model.types.UDADeviceType("MediaServer"))) {
+                if (device instanceof org.teleal.cling.model.meta.RemoteDevice) {
+                    found[0] = device;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    DIDLContent browse(Device server, String id) throws Exception {
+        Service directory = server.findService(new UDAServiceType("ContentDirectory"));
+        CompletableFuture<DIDLContent> result = new CompletableFuture<>();
+        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN) {
+            public void received(ActionInvocation invocation, DIDLContent didl) {
+                result.complete(didl);
+            }
+
+            public void updateStatus(Status status) {
+            }
+
+            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
+                result.completeExceptionally(new AssertionError("browse " + id + ": " + message));
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
+    static List<String> ids(List<? extends DIDLObject> objects) {
+        List<String> ids = new ArrayList<>();
+        for (DIDLObject object : objects) {
+            ids.add(object.getId());
+        }
+        return ids;
+    }
+
+    static List<String> titles(List<? extends DIDLObject> objects) {
+        List<String> titles = new ArrayList<>();
+        for (DIDLObject object : objects) {
+            titles.add(object.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void serviceStartsTheStackServesAndFindsRenderers() throws Exception {
+        Dlna.saved("discover server", true);
+        int firstFree = 1037;
+        while (!free(firstFree)) {
+            firstFree++;
+        }
+        UpnpClient client = Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        assertEquals(firstFree, UpnpClientService.SERVER_PORT);
+        Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
+        assertNotNull(phoneServer());
+        assertTrue(!client.isFinishing());
+    }
+
+    @Test
+    public void phoneServerListsSharedMediaAndServesTheFiles() throws Exception {
+        Dlna.saved("discover server", true, "video share value", "1");
+        Dlna.openClient();
+        tv = Dlna.network(null);
+        Device server = phoneServer();
+        assertEquals(List.of("video.root"), ids(browse(server, "0").getContainers()));
+        DIDLContent all = browse(server, "video.all");
+        assertEquals(List.of("Holiday"), titles(all.getItems()));
+
+        String url = all.getItems().get(0).getFirstResource().getValue();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            in.transferTo(body);
+        }
+        assertEquals(new String(VIDEO), body.toString());
+    }
+
+    @Test
+    public void pushSetsTheRenderersUriAndPlays() throws Exception {
+        Dlna.saved("discover server", true, "video share value", "1",
+                "current render device", "Living Room TV", "current render device type", "Renderer");
+        Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
+        Item video = browse(phoneServer(), "video.all").getItems().get(0);
+        DIDLContent meta = new DIDLContent();
+        meta.addItem(video);
+        List<Integer> results = pushResults();
+
+        push(video.getFirstResource().getValue(), new DIDLParser().generate(meta));
+        Screens.waitFor("the push result", 20000, () -> !results.isEmpty());
+        assertEquals(List.of(UpnpClientService.RESULT_OK), results);
+        assertEquals(video.getFirstResource().getValue(), Renderer.STATE.uri);
+        assertEquals(TransportState.PLAYING, Renderer.STATE.transport);
+        Intent control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (control != null && !ControlRenderActivity.class.getName().equals(control.getComponent().getClassName())) {
+            control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the render control screen opens for a video", control);
+    }
+
+    @Test
+    public void pushWithoutAChosenRendererFails() throws Exception {
+        Dlna.saved("discover server", true);
+        Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
+        List<Integer> results = pushResults();
+        push("http://127.0.0.1:1037/mnt/media/video/holiday.mp4", "");
+        Screens.waitFor("the push result", 5000, () -> !results.isEmpty());
+        assertEquals(List.of(UpnpClientService.RESULT_NO_CUR_RENDER), results);
+        assertEquals(null, Renderer.STATE.uri);
+    }
+
+    static boolean free(int port) {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(port)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    static List<Integer> pushResults() {
+        final List<Integer> results = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getIntExtra("result", -1));
+            }
+        }, new IntentFilter(UpnpClientService.BC_PUSH_RESULT));
+        return results;
+    }
+
+    static void push(String uri, String meta) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, UpnpClientService.class).setAction(UpnpClientService.ACTION_PUSH)
+                .putExtra("uri", uri).putExtra("meta", meta));
+        Dlna.deliverStarted();
+    }
+}
