@@ -129,11 +129,12 @@ public class DlnaCoreTest {
 
     @Test
     public void phoneServerListsSharedMediaAndServesTheFiles() throws Exception {
-        Dlna.saved("discover server", true, "video share value", "1");
+        Dlna.saved("discover server", true, "video share value", "1", "picture share value", "2");
         Dlna.openClient();
         tv = Dlna.network(null);
         Device server = phoneServer();
-        assertEquals(List.of("video.root"), ids(browse(server, "0").getContainers()));
+        // music is not shared, so its root is left out
+        assertEquals(List.of("video.root", "photo.root"), ids(browse(server, "0").getContainers()));
         DIDLContent all = browse(server, "video.all");
         assertEquals(List.of("Holiday"), titles(all.getItems()));
 
