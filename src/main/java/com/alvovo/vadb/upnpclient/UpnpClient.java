@@ -85,7 +85,7 @@ public class UpnpClient extends TabActivity  {
 	private TypeFaceTextView mServerCount;
 	private PopupWindow popupWindow;
 	public static final String BC_ON_KEY_BACK = "com.alvovo.vadb.BC_ON_KEY_BACK";
-	public static final String ACTION_EXIT_ALL_ACITVITY = "com.alvovo.upnpclient.broadcast";
+	public static final String ACTION_EXIT_ALL_ACITVITY = "com.alvovo.vadb.broadcast";
 	private static WeakReference<Context> mActivityContext = null;
 	public static final String ACTION_NET_CHANGE = "android.net.conn.CONNECTIVITY_CHANGE";
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
