@@ -50,13 +50,14 @@ public class DlnaCoreTest {
     private static final byte[] VIDEO = "not really a video, but its bytes".getBytes();
     private UpnpService tv;
     private MediaStoreFake store;
+    private java.io.File video;
 
     @Before
     public void phoneOnWifi() throws Exception {
         Screens.boxes(null);
         Dlna.wifi();
         store = MediaStoreFake.install();
-        store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, VIDEO);
+        video = store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, VIDEO);
     }
 
     @After
@@ -177,7 +178,7 @@ public class DlnaCoreTest {
         tv = Dlna.network("Living Room TV");
         Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
         List<Integer> results = pushResults();
-        push("http://127.0.0.1:1037/mnt/media/video/holiday.mp4", "");
+        push("http://127.0.0.1:" + UpnpClientService.SERVER_PORT + video.getPath(), "");
         Screens.waitFor("the push result", 5000, () -> !results.isEmpty());
         assertEquals(List.of(UpnpClientService.RESULT_NO_CUR_RENDER), results);
         assertEquals(null, Renderer.STATE.uri);

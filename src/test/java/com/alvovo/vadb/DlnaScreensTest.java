@@ -112,9 +112,9 @@ public class DlnaScreensTest {
         assertEquals("Renderer", DLNAinfo.getParaStr("current render device type"));
 
         List<Integer> results = DlnaCoreTest.pushResults();
-        DlnaCoreTest.push("http://127.0.0.1:1037/mnt/media/video/holiday.mp4", "");
+        DlnaCoreTest.push("http://127.0.0.1:1037/holiday.mp4", "");
         Screens.waitFor("the push", 20000, () -> !results.isEmpty());
-        assertEquals("http://127.0.0.1:1037/mnt/media/video/holiday.mp4", stubs.Renderer.STATE.uri);
+        assertEquals("http://127.0.0.1:1037/holiday.mp4", stubs.Renderer.STATE.uri);
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 /**
  * The phone's media store, as the system's media provider answers it: audio, video and image rows
- * that tests add, for files they write to the phone's storage (/mnt, see .ci/netns).
+ * that tests add, for files they write to the phone's external storage.
  */
 public class MediaStoreFake extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, _size INTEGER,"
@@ -21,7 +21,9 @@ public class MediaStoreFake extends ContentProvider {
             + " date_added INTEGER, resolution TEXT, genre TEXT, bucket_display_name TEXT";
     private SQLiteDatabase db;
 
+    /** The media provider, with the phone's external storage mounted. */
     public static MediaStoreFake install() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return Robolectric.setupContentProvider(MediaStoreFake.class, "media");
     }
 
@@ -39,9 +41,9 @@ public class MediaStoreFake extends ContentProvider {
         return path.contains("/audio/") ? "audio" : path.contains("/video/") ? "video" : path.contains("/images/") ? "images" : null;
     }
 
-    /** Writes a media file of the given bytes and adds its row; the file is under /mnt/media. */
+    /** Writes a media file of the given bytes into a folder named by its kind, and adds its row. */
     public File add(String kind, String name, String mime, String title, String artist, String album, byte[] bytes) throws Exception {
-        File folder = new File("/mnt/media/" + kind);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), kind);
         folder.mkdirs();
         File file = new File(folder, name);
         Files.write(file.toPath(), bytes);

@@ -1,0 +1,137 @@
+package com.alvovo.vadb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.alvovo.vadb.upnpclient.LocalMusicActivity;
+import com.alvovo.vadb.upnpclient.LocalVideoActivity;
+import com.alvovo.vadb.upnpclient.UpnpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.support.model.TransportState;
+
+import java.util.HashMap;
+
+import stubs.Renderer;
+
+/** B5-B7: the phone's music, videos and photos, pushed to the chosen renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class DlnaLocalMediaTest {
+    private UpnpService tv;
+    private MediaStoreFake store;
+    private UpnpClient client;
+
+    @Before
+    public void clientWithARenderer() throws Exception {
+        Screens.boxes(null);
+        Dlna.wifi();
+        store = MediaStoreFake.install();
+        Dlna.saved("current render device", "Living Room TV", "current render device type", "Renderer");
+        client = Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
+    }
+
+    @After
+    public void stop() {
+        Dlna.stop(tv);
+    }
+
+    /** The tab's screen, started with the intent that UpnpClient gives its tab. */
+    <T extends Activity> T tab(String tag, Class<T> type) {
+        Intent intent = shadowOf(shadowOf(client.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        return Screens.start(type, intent);
+    }
+
+    /** The list or grid with this id that is on screen now, once it has at least one row. */
+    static AbsListView shownList(Activity activity, int id) {
+        final AbsListView[] found = new AbsListView[1];
+        Screens.waitFor("a list of " + activity.getResources().getResourceEntryName(id), 20000,
+                () -> (found[0] = find(activity.getWindow().getDecorView(), id)) != null && found[0].getCount() > 0);
+        return found[0];
+    }
+
+    static AbsListView find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object row(AbsListView list, int position, String key) {
+        return ((HashMap<?, ?>) list.getAdapter().getItem(position)).get(key);
+    }
+
+    /** Taps a row, then waits until the renderer plays the file at this path. */
+    static void tapAndExpectPlaying(AbsListView list, int position, String path) {
+        list.performItemClick(null, position, position);
+        Screens.waitFor("the renderer to play " + path, 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(path)
+                    && Renderer.STATE.transport == TransportState.PLAYING;
+        });
+    }
+
+    @Test
+    public void musicTracksAlbumsAndArtistsPush() throws Exception {
+        String song = store.add("music", "song.mp3", "audio/mpeg", "Song", "Singer", "First Album", "song".getBytes()).getPath();
+        LocalMusicActivity music = tab("local_music", LocalMusicActivity.class);
+        AbsListView all = shownList(music, R.id.listView_media_list);
+        assertEquals("Song", row(all, 0, "title"));
+        tapAndExpectPlaying(all, 0, song);
+
+        Renderer.STATE.uri = null;
+        music.findViewById(R.id.textView_media_album).performClick();
+        AbsListView albums = shownList(music, R.id.listView_media_list);
+        assertTrue(((String) row(albums, 0, "title")).startsWith("First Album"));
+        albums.performItemClick(null, 0, 0);
+        Intent albumIntent = shadowOf(music).getNextStartedActivity();
+        LocalVideoActivity album = Screens.start(LocalVideoActivity.class, albumIntent);
+        tapAndExpectPlaying(shownList(album, R.id.listView_media_list), 0, song);
+
+        music.findViewById(R.id.textView_media_artist).performClick();
+        assertTrue(((String) row(shownList(music, R.id.listView_media_list), 0, "title")).startsWith("Singer"));
+        music.findViewById(R.id.textView_media_folder).performClick();
+        AbsListView folders = shownList(music, R.id.listView_music_dir);
+        assertEquals("music(1)", row(folders, 0, "title"));
+        folders.performItemClick(null, 0, 0);
+        Renderer.STATE.uri = null;
+        tapAndExpectPlaying(shownList(music, R.id.listView_music_item), 0, song);
+    }
+
+    @Test
+    public void videosAllAndByFolderPush() throws Exception {
+        String video = store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, "video".getBytes()).getPath();
+        LocalVideoActivity videos = tab("local_video", LocalVideoActivity.class);
+        AbsListView all = shownList(videos, R.id.listView_media_list);
+        assertEquals("Holiday", row(all, 0, "title"));
+        tapAndExpectPlaying(all, 0, video);
+
+        Renderer.STATE.uri = null;
+        videos.findViewById(R.id.textView_media_folder).performClick();
+        AbsListView folders = shownList(videos, R.id.listView_video_dir);
+        assertEquals("video(1)", row(folders, 0, "title"));
+        folders.performItemClick(null, 0, 0);
+        tapAndExpectPlaying(shownList(videos, R.id.listView_video_item), 0, video);
+    }
+}
