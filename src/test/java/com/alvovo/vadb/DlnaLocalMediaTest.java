@@ -134,4 +134,44 @@ public class DlnaLocalMediaTest {
         folders.performItemClick(null, 0, 0);
         tapAndExpectPlaying(shownList(videos, R.id.listView_video_item), 0, video);
     }
+
+    /** A small JPEG in the phone's camera folder. */
+    static String cameraPicture(String name) throws Exception {
+        java.io.File camera = new java.io.File("/mnt/sdcard/DCIM/Camera");
+        camera.mkdirs();
+        java.io.File picture = new java.io.File(camera, name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        return picture.getPath();
+    }
+
+    @Test
+    public void photosOpenInTheViewerAndPushAsTheyTurn() throws Exception {
+        cameraPicture("a.jpg");
+        cameraPicture("b.jpg");
+        com.alvovo.vadb.upnpclient.localpicture.PictureList photos = tab("local_photo", com.alvovo.vadb.upnpclient.localpicture.PictureList.class);
+        AbsListView phone = shownList(photos, R.id.gridView3);
+        Screens.waitFor("both pictures", 20000, () -> phone.getCount() == 2);
+        String first = (String) row(phone, 0, "ItemFilePath");
+        String second = (String) row(phone, 1, "ItemFilePath");
+        tapAndExpectPlaying(phone, 0, first);
+        View viewer = photos.pictureView;
+        assertTrue(viewer.isAttachedToWindow());
+
+        viewer.findViewById(R.id.button_next).performClick();
+        Screens.waitFor("the next picture", 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(second);
+        });
+        viewer.findViewById(R.id.button_previous).performClick();
+        Screens.waitFor("the previous picture", 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(first);
+        });
+        viewer.findViewById(R.id.button_stop).performClick();
+        Screens.waitFor("the renderer to stop", 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.transport == TransportState.STOPPED;
+        });
+        assertTrue(!viewer.isAttachedToWindow());
+    }
 }
