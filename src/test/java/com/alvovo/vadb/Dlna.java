@@ -15,6 +15,7 @@ import android.os.IBinder;
 
 import android.content.SharedPreferences;
 
+import com.alvovo.vadb.upnpclient.ControlRenderNotification;
 import com.alvovo.vadb.upnpclient.DLNAinfo;
 import com.alvovo.vadb.upnpclient.UpnpClient;
 import com.alvovo.vadb.upnpclient.UpnpClientService;
@@ -69,13 +70,24 @@ public class Dlna {
         return service.get();
     }
 
-    /** Hands the intents that the app started for UpnpClientService to it. */
+    public static ServiceController<ControlRenderNotification> notification;
+
+    /**
+     * Hands the intents that the app started to its services: UpnpClientService, and the render
+     * notification, which is created on its first start.
+     */
     public static void deliverStarted() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (UpnpClientService.class.getName().equals(started.getComponent().getClassName())) {
+            String name = started.getComponent().getClassName();
+            if (UpnpClientService.class.getName().equals(name)) {
                 service.get().onStartCommand(started, 0, 1);
+            } else if (ControlRenderNotification.class.getName().equals(name)) {
+                if (notification == null) {
+                    notification = Robolectric.buildService(ControlRenderNotification.class, started).create();
+                }
+                notification.withIntent(started).startCommand(0, 1);
             }
         }
     }
@@ -130,6 +142,10 @@ public class Dlna {
 
     /** Ends the service and waits until its stack has shut down (it does so on a thread of its own). */
     public static void stop(UpnpService tv) {
+        if (notification != null) {
+            notification.destroy();
+            notification = null;
+        }
         if (service != null) {
             AndroidUpnpService binder = (AndroidUpnpService) service.get().onBind(null);
             service.destroy();

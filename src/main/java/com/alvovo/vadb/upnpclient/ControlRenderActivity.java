@@ -180,6 +180,8 @@ public class ControlRenderActivity extends BaseActivity {
 		str_stop = getResources().getString(R.string.current_render_state_stop);
 		str_no_present = getResources().getString(R.string.current_render_state_no_present);		
 		str_player = getResources().getString(R.string.current_render);
+		// The notification with the same controls; the stop button stops it again.
+		startService(new Intent(this, ControlRenderNotification.class));
 		
 		if(mUpnpService == null){
 			// The rest of the setup runs in onServiceConnected once the binding is made.

@@ -1,5 +1,7 @@
 package com.alvovo.vadb.upnpclient;
 
+import java.util.concurrent.Executors;
+
 import org.teleal.cling.DefaultUpnpServiceConfiguration;
 import org.teleal.cling.transport.impl.NetworkAddressFactoryImpl;
 import org.teleal.cling.transport.impl.jetty.JettyStreamClientImpl;
@@ -20,6 +22,8 @@ public class TmUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration 
     @Override
     @SuppressWarnings("rawtypes")
     public StreamClient createStreamClient() {
-        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
+        // The HTTP client gets threads of its own: on the protocol pool, requests waiting for their
+        // responses could take every thread that would read those responses.
+        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(Executors.newCachedThreadPool()));
     }
 }

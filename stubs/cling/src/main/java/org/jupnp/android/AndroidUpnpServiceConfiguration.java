@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.transport.impl.NetworkAddressFactoryImpl;
@@ -52,7 +53,9 @@ public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfigura
     @Override
     @SuppressWarnings("rawtypes")
     public StreamClient createStreamClient() {
-        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
+        // The HTTP client gets threads of its own: on the protocol pool, requests waiting for their
+        // responses could take every thread that would read those responses.
+        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(Executors.newCachedThreadPool()));
     }
 
     /** The IPv4 address of the Wi-Fi connection, which WifiManager gives in network byte order reversed. */

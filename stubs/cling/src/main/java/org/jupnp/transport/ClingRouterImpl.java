@@ -5,6 +5,7 @@
 package org.jupnp.transport;
 
 import org.jupnp.UpnpServiceConfiguration;
+import org.slf4j.LoggerFactory;
 import org.jupnp.model.message.StreamRequestMessage;
 import org.jupnp.model.message.StreamResponseMessage;
 import org.jupnp.protocol.ProtocolFactory;
@@ -20,6 +21,7 @@ public class ClingRouterImpl extends RouterImpl {
         try {
             return super.send(msg);
         } catch (RouterException e) {
+            LoggerFactory.getLogger(ClingRouterImpl.class).warn("no response to " + msg, e);
             return null;
         }
     }

@@ -1,0 +1,109 @@
+package com.alvovo.vadb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alvovo.vadb.upnpclient.ControlRenderActivity;
+import com.alvovo.vadb.upnpclient.ControlRenderNotification;
+import com.alvovo.vadb.upnpclient.LocalMusicActivity;
+import com.alvovo.vadb.upnpclient.UpnpClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.support.model.TransportState;
+
+import java.util.concurrent.Callable;
+
+import stubs.Renderer;
+
+/** B9: the render control screen and its notification drive the renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class RenderControlTest {
+    private UpnpService tv;
+
+    @After
+    public void stop() {
+        Dlna.stop(tv);
+    }
+
+    static void until(String what, Callable<Boolean> condition) {
+        Screens.waitFor(what, 20000, () -> {
+            Dlna.deliverStarted();
+            return condition.call();
+        });
+    }
+
+    @Test
+    public void controlsAndNotificationReachTheRenderer() throws Exception {
+        Screens.boxes(null);
+        Dlna.wifi();
+        MediaStoreFake store = MediaStoreFake.install();
+        String one = store.add("music", "one.mp3", "audio/mpeg", "One", "Singer", "Album", "1".getBytes()).getPath();
+        String two = store.add("music", "two.mp3", "audio/mpeg", "Two", "Singer", "Album", "2".getBytes()).getPath();
+        Dlna.saved("current render device", "Living Room TV", "current render device type", "Renderer");
+        UpnpClient client = Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
+
+        // play the first track; the service opens the control screen
+        LocalMusicActivity music = Screens.start(LocalMusicActivity.class,
+                shadowOf(shadowOf(client.getTabHost()).getSpecByTag("local_music")).getContentAsIntent());
+        AbsListView tracks = DlnaLocalMediaTest.shownList(music, R.id.listView_media_list);
+        Screens.waitFor("both tracks", 20000, () -> tracks.getCount() == 2);
+        int first = "One".equals(DlnaLocalMediaTest.row(tracks, 0, "title")) ? 0 : 1;
+        DlnaLocalMediaTest.tapAndExpectPlaying(tracks, first, one);
+        Intent open = null;
+        while ((open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !ControlRenderActivity.class.getName().equals(open.getComponent().getClassName())) {
+        }
+        ControlRenderActivity control = Screens.start(ControlRenderActivity.class, open);
+        TextView state = (TextView) control.findViewById(R.id.textView_player);
+        until("the playing state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_playing)));
+
+        control.findViewById(R.id.button_play_pause).performClick();
+        until("pause", () -> Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK);
+        until("the paused state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_pause)));
+        control.findViewById(R.id.button_play_pause).performClick();
+        until("play again", () -> Renderer.STATE.transport == TransportState.PLAYING);
+
+        control.findViewById(R.id.button_next).performClick();
+        until("the next track", () -> Renderer.STATE.uri.endsWith(two));
+        control.findViewById(R.id.button_previous).performClick();
+        until("the previous track", () -> Renderer.STATE.uri.endsWith(one));
+
+        SeekBar position = (SeekBar) control.findViewById(R.id.seekBar_play_progress);
+        position.setProgress(50);
+        shadowOf(position).getOnSeekBarChangeListener().onStopTrackingTouch(position);
+        until("the seek", () -> Renderer.STATE.positionSeconds == 150);
+        SeekBar volume = (SeekBar) control.findViewById(R.id.seekBar_volumn);
+        volume.setProgress(7);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        until("the volume", () -> Renderer.STATE.volume != 50);
+
+        // the notification that the screen started has the same controls
+        until("the notification", () -> Dlna.notification != null);
+        until("the notification's pause", () -> {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ControlRenderNotification.ACTION_NOTIFICATION_PLAY_PAUSE));
+            Thread.sleep(500);
+            return Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK;
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ControlRenderNotification.ACTION_NOTIFICATION_PLAY_NEXT));
+        until("the notification's next", () -> Renderer.STATE.uri.endsWith(two));
+
+        control.findViewById(R.id.button_stop).performClick();
+        until("stop", () -> Renderer.STATE.transport == TransportState.STOPPED);
+        assertTrue(control.isFinishing());
+    }
+}
