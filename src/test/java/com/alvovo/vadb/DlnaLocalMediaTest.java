@@ -173,5 +173,16 @@ public class DlnaLocalMediaTest {
             return Renderer.STATE.transport == TransportState.STOPPED;
         });
         assertTrue(!viewer.isAttachedToWindow());
+
+        // other folders: the storage's folders that hold pictures
+        java.io.File holiday = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Holiday");
+        holiday.mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new java.io.File(holiday, "beach.jpg"));
+        photos.findViewById(R.id.textView_photo_others).performClick();
+        AbsListView folders = shownList(photos, R.id.gridView1);
+        assertEquals("Holiday", row(folders, 0, "ItemName"));
+        folders.performItemClick(null, 0, 0);
+        assertEquals("beach.jpg", row(shownList(photos, R.id.gridView2), 0, "ItemName"));
     }
 }
