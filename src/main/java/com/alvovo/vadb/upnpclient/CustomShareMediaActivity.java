@@ -138,7 +138,7 @@ public class CustomShareMediaActivity extends Activity {
                         // mThreads holds only the latest browse.
                         for (Thread thread : mThreads) {
                             if (thread.isAlive() == true) {
-                                thread.destroy();
+                                thread.interrupt();
                             }
                         }
 
@@ -263,7 +263,7 @@ public class CustomShareMediaActivity extends Activity {
         Log.e(TAG, "onDestroy...");
         for (Thread thread : mThreads) {
             if (thread.isAlive() == true) {
-                thread.destroy();
+                thread.interrupt();
             }
         }
         super.onDestroy();

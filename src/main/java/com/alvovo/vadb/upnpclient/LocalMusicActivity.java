@@ -688,9 +688,9 @@ public class LocalMusicActivity extends FragmentActivity implements
 		}
 
 		if (path.startsWith("file://")) {
-			path.replace("file://", "");
+			path = path.replace("file://", "");
 		} else if (path.startsWith("content://")) {
-			path.replace("content://", "");
+			path = path.replace("content://", "");
 		} else if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		} else {

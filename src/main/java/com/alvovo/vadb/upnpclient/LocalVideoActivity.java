@@ -782,9 +782,9 @@ public class LocalVideoActivity extends FragmentActivity implements
 			return result;
 		}
 		if (convertLocalPath.startsWith("file://")) {
-			convertLocalPath.replace("file://", "");
+			convertLocalPath = convertLocalPath.replace("file://", "");
 		} else if (convertLocalPath.startsWith("content://")) {
-			convertLocalPath.replace("content://", "");
+			convertLocalPath = convertLocalPath.replace("content://", "");
 		} else if (convertLocalPath.startsWith("http://")
 				|| convertLocalPath.startsWith("https://")) {
 			return convertLocalPath;

@@ -287,9 +287,9 @@ public class SelectRenderActivity extends BaseActivity {
 			return httpPath;
 
 		if (temp_path.startsWith("file://")) {
-			temp_path.replace("file://", "");
+			temp_path = temp_path.replace("file://", "");
 		} else if (temp_path.startsWith("content://")) {
-			temp_path.replace("content://", "");
+			temp_path = temp_path.replace("content://", "");
 		} else if (temp_path.startsWith("http://")
 				|| temp_path.startsWith("https://")) {
 			return temp_path;

@@ -365,9 +365,9 @@ public class PictureView extends ImageView{
 		}
 		URI uri = null;
 		if (path.startsWith("file://")) {
-			path.replace("file://", "");
+			path = path.replace("file://", "");
 		}else if (path.startsWith("content://")) {
-			path.replace("content://", "");
+			path = path.replace("content://", "");
 		}else if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		}else {

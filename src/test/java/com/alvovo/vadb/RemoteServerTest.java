@@ -1,0 +1,128 @@
+package com.alvovo.vadb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alvovo.vadb.upnpclient.MediaItemsActivity;
+import com.alvovo.vadb.upnpclient.UpnpClient;
+import com.alvovo.vadb.upnpclient.data.TmLocalServerDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.support.model.TransportState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubs.Renderer;
+
+/** B10: a media server on the network, browsed and played from MediaItemsActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteServerTest {
+    private UpnpService tv;
+
+    @After
+    public void stop() {
+        Dlna.stop(tv);
+    }
+
+    static List<Object> column(ListView list, String key) {
+        List<Object> values = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            values.add(((HashMap<?, ?>) list.getAdapter().getItem(i)).get(key));
+        }
+        return values;
+    }
+
+    /** Waits until the list shows these ids, handing the app's browse requests to its service. */
+    static void shows(ListView list, Object... ids) {
+        Screens.waitFor("the rows " + List.of(ids), 20000, () -> {
+            Dlna.deliverStarted();
+            return column(list, "id").equals(List.of(ids));
+        });
+    }
+
+    static int row(ListView list, String id) {
+        return column(list, "id").indexOf(id);
+    }
+
+    @Test
+    public void serverRowOpensItsMediaToBrowseAndPlay() throws Exception {
+        Screens.boxes(null);
+        Dlna.wifi();
+        MediaStoreFake store = MediaStoreFake.install();
+        String video = store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, "video".getBytes()).getPath();
+        DlnaLocalMediaTest.cameraPicture("beach.jpg");
+        store.add("photo", "beach.jpg", "image/jpeg", "Beach", null, null,
+                java.nio.file.Files.readAllBytes(new java.io.File("/mnt/sdcard/DCIM/Camera/beach.jpg").toPath()));
+        Dlna.saved("dlna server name", "Den PC", "video share value", "1", "picture share value", "1",
+                "current render device", "Living Room TV", "current render device type", "Renderer");
+        UpnpClient client = Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        // another phone running this app, sharing its media on the network
+        tv.getRegistry().addDevice(new TmLocalServerDevice(RuntimeEnvironment.getApplication()).getDevice());
+
+        ListView servers = (ListView) client.findViewById(R.id.servers_list);
+        client.findViewById(R.id.imageView_search_server).performClick();
+        Screens.waitFor("the server list", 20000, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return servers.getCount() == 1;
+        });
+        assertEquals("Den PC", ((HashMap<?, ?>) servers.getAdapter().getItem(0)).get("name"));
+        servers.performItemClick(null, 0, 0);
+        Intent open = shadowOf(client).getNextStartedActivity();
+        MediaItemsActivity items = Screens.start(MediaItemsActivity.class, open);
+        ListView list = (ListView) items.findViewById(R.id.media_items);
+
+        shows(list, "video.root", "photo.root");
+        list.performItemClick(null, row(list, "video.root"), 0);
+        shows(list, "video.all", "video.folders", "video.bydate");
+        ViewGroup breadcrumb = (ViewGroup) items.findViewById(R.id.sub_title_layout);
+        assertEquals(1, breadcrumb.getChildCount());
+
+        // back goes up a level
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        shows(list, "video.root", "photo.root");
+
+        list.performItemClick(null, row(list, "video.root"), 0);
+        shows(list, "video.all", "video.folders", "video.bydate");
+        list.performItemClick(null, row(list, "video.all"), 0);
+        Screens.waitFor("the video", 20000, () -> {
+            Dlna.deliverStarted();
+            return list.getCount() == 1 && "Holiday".equals(column(list, "title").get(0));
+        });
+        list.performItemClick(null, 0, 0);
+        Screens.waitFor("the renderer to play", 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(video) && Renderer.STATE.transport == TransportState.PLAYING;
+        });
+
+        // a picture opens in the viewer
+        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        shows(list, "video.root", "photo.root");
+        list.performItemClick(null, row(list, "photo.root"), 0);
+        Screens.waitFor("the photo folders", 20000, () -> {
+            Dlna.deliverStarted();
+            return row(list, "photo.all") >= 0;
+        });
+        list.performItemClick(null, row(list, "photo.all"), 0);
+        Screens.waitFor("the photo", 20000, () -> {
+            Dlna.deliverStarted();
+            return list.getCount() == 1 && "Beach".equals(column(list, "title").get(0));
+        });
+        list.performItemClick(null, 0, 0);
+        Screens.waitFor("the viewer", 5000, () -> items.pictureView.isAttachedToWindow());
+    }
+}
