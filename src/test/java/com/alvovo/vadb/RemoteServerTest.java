@@ -125,4 +125,58 @@ public class RemoteServerTest {
         list.performItemClick(null, 0, 0);
         Screens.waitFor("the viewer", 5000, () -> items.pictureView.isAttachedToWindow());
     }
+
+    /** A media server whose root holds a folder and a clip, as many servers' folders do. */
+    public static class MixedDirectory extends org.teleal.cling.support.contentdirectory.AbstractContentDirectoryService {
+        @Override
+        public org.teleal.cling.support.model.BrowseResult browse(String objectID, org.teleal.cling.support.model.BrowseFlag flag,
+                String filter, long first, long max, org.teleal.cling.support.model.SortCriterion[] orderBy) {
+            try {
+                org.teleal.cling.support.model.DIDLContent didl = new org.teleal.cling.support.model.DIDLContent();
+                didl.addContainer(new org.teleal.cling.support.model.container.StorageFolder("sub", "0", "Sub", null, 0, 0L));
+                didl.addItem(new org.teleal.cling.support.model.item.VideoItem("clip", "0", "Clip", null,
+                        new org.teleal.cling.support.model.Res(new org.teleal.common.util.MimeType("video", "mp4"), 5L,
+                                "http://127.0.0.1:9/clip.mp4")));
+                return new org.teleal.cling.support.model.BrowseResult(new org.teleal.cling.support.contentdirectory.DIDLParser().generate(didl), 2, 2);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void anItemBesideAFolderPlays() throws Exception {
+        Screens.boxes(null);
+        Dlna.wifi();
+        MediaStoreFake.install();
+        Dlna.saved("current render device", "Living Room TV", "current render device type", "Renderer");
+        UpnpClient client = Dlna.openClient();
+        tv = Dlna.network("Living Room TV");
+        org.teleal.cling.binding.annotations.AnnotationLocalServiceBinder binder = new org.teleal.cling.binding.annotations.AnnotationLocalServiceBinder();
+        @SuppressWarnings("unchecked")
+        org.teleal.cling.model.meta.LocalService<MixedDirectory> directory = binder.read(MixedDirectory.class);
+        directory.setManager(new org.teleal.cling.model.DefaultServiceManager<MixedDirectory>(directory, MixedDirectory.class));
+        tv.getRegistry().addDevice(new org.teleal.cling.model.meta.LocalDevice(
+                new org.teleal.cling.model.meta.DeviceIdentity(new org.teleal.cling.model.types.UDN("mixed-server")),
+                new org.teleal.cling.model.types.UDADeviceType("MediaServer", 1),
+                new org.teleal.cling.model.meta.DeviceDetails("NAS", new org.teleal.cling.model.meta.ManufacturerDetails("nas"),
+                        new org.teleal.cling.model.meta.ModelDetails("NAS")), directory));
+
+        ListView servers = (ListView) client.findViewById(R.id.servers_list);
+        client.findViewById(R.id.imageView_search_server).performClick();
+        Screens.waitFor("the server list", 20000, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return servers.getCount() == 1;
+        });
+        servers.performItemClick(null, 0, 0);
+        MediaItemsActivity items = Screens.start(MediaItemsActivity.class, shadowOf(client).getNextStartedActivity());
+        ListView list = (ListView) items.findViewById(R.id.media_items);
+        shows(list, "sub", "clip");
+        list.performItemClick(null, row(list, "clip"), 0);
+        Screens.waitFor("the renderer to play the clip", 20000, () -> {
+            Dlna.deliverStarted();
+            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith("/clip.mp4") && Renderer.STATE.transport == TransportState.PLAYING;
+        });
+        assertEquals("Clip", com.alvovo.vadb.upnpclient.PlayItemList.getinstance().getcur().getTitle());
+    }
 }

@@ -608,7 +608,6 @@ public class MediaItemsActivity extends BaseActivity {
 				task.execute(item);
 
 				PlayItemList.getinstance().setlist1(item_list, position);
-				PlayItemList.getinstance().setIndex(position);
 
 				if (type.contains("object.item.imageItem")) {
 					showImageItemPicture(item_list, position);

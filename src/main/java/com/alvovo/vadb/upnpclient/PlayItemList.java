@@ -47,19 +47,25 @@ public class PlayItemList
     }
 
     /**
-     * Builds a new list, casting each TmContentItem's content to Item.
+     * Builds a new list of the items among the contents (a folder's containers are left out),
+     * starting at the item that stood at startpos.
      */
     public void setlist1(List<TmContentItem> filelist, int startpos)
     {
     	List<Item> tem_list = new ArrayList<Item>();
+    	int itemPos = 0;
     	
-    	for (TmContentItem t : filelist) {
-        	Item item = (Item) (t.getContent());
-        	tem_list.add(item);
+    	for (int i = 0; i < filelist.size(); i++) {
+    		if (filelist.get(i).getContent() instanceof Item) {
+    			if (i == startpos) {
+    				itemPos = tem_list.size();
+    			}
+    			tem_list.add((Item) filelist.get(i).getContent());
+    		}
         }
     	
     	hfilelist = tem_list;
-        pos = startpos;
+        pos = itemPos;
     }
 
     /**
