@@ -25,6 +25,18 @@ import com.alvovo.vadb.upnpclient.data.TmDevicesContainer;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.android.AndroidUpnpService;
 
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UDAServiceType;
+import org.teleal.cling.support.contentdirectory.callback.Browse;
+import org.teleal.cling.support.model.BrowseFlag;
+import org.teleal.cling.support.model.DIDLContent;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import stubs.Renderer;
 import stubs.TvStack;
 
@@ -156,4 +168,37 @@ public class Dlna {
             tv.shutdown();
         }
     }
+
+    /** The phone's media server as the TV's control point sees it. */
+    public static Device phoneServer(UpnpService tv) {
+        final Device[] found = new Device[1];
+        Screens.waitFor("the phone's media server", 20000, () -> {
+            for (Device device : tv.getRegistry().getDevices(new org.teleal.cling.model.types.UDADeviceType("MediaServer"))) {
+                if (device instanceof org.teleal.cling.model.meta.RemoteDevice) {
+                    found[0] = device;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static DIDLContent browse(UpnpService tv, Device server, String id) throws Exception {
+        Service directory = server.findService(new UDAServiceType("ContentDirectory"));
+        CompletableFuture<DIDLContent> result = new CompletableFuture<>();
+        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN) {
+            public void received(ActionInvocation invocation, DIDLContent didl) {
+                result.complete(didl);
+            }
+
+            public void updateStatus(Status status) {
+            }
+
+            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
+                result.completeExceptionally(new AssertionError("browse " + id + ": " + message));
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
 }

@@ -65,36 +65,12 @@ public class DlnaCoreTest {
         Dlna.stop(tv);
     }
 
-    /** The phone's media server as the TV's control point sees it. */
     Device phoneServer() {
-        final Device[] found = new Device[1];
-        Screens.waitFor("the phone's media server", 20000, () -> {
-            for (Device device : tv.getRegistry().getDevices(new org.teleal.cling.model.types.UDADeviceType("MediaServer"))) {
-                if (device instanceof org.teleal.cling.model.meta.RemoteDevice) {
-                    found[0] = device;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return Dlna.phoneServer(tv);
     }
 
     DIDLContent browse(Device server, String id) throws Exception {
-        Service directory = server.findService(new UDAServiceType("ContentDirectory"));
-        CompletableFuture<DIDLContent> result = new CompletableFuture<>();
-        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN) {
-            public void received(ActionInvocation invocation, DIDLContent didl) {
-                result.complete(didl);
-            }
-
-            public void updateStatus(Status status) {
-            }
-
-            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
-                result.completeExceptionally(new AssertionError("browse " + id + ": " + message));
-            }
-        });
-        return result.get(20, TimeUnit.SECONDS);
+        return Dlna.browse(tv, server, id);
     }
 
     static List<String> ids(List<? extends DIDLObject> objects) {
