@@ -57,6 +57,10 @@ public class Dlna {
 
     /** Wi-Fi connected, with this machine's loopback address as the phone's. */
     public static void wifi() throws Exception {
+        // a new process: the app's settings wrapper opens this run's preferences again
+        java.lang.reflect.Field sp = DLNAinfo.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -106,10 +110,6 @@ public class Dlna {
 
     /** The settings a user saved earlier (the "device_info" preferences), as key and value pairs. */
     public static void saved(Object... settings) throws Exception {
-        // a new process: the app's settings wrapper opens this run's preferences again
-        java.lang.reflect.Field sp = DLNAinfo.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, null);
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("device_info", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < settings.length; i += 2) {

@@ -146,6 +146,10 @@ public class DlnaLocalMediaTest {
 
     @Test
     public void photosOpenInTheViewerAndPushAsTheyTurn() throws Exception {
+        java.io.File[] earlier = new java.io.File("/mnt/sdcard/DCIM/Camera").listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++) {
+            earlier[i].delete();
+        }
         cameraPicture("a.jpg");
         cameraPicture("b.jpg");
         com.alvovo.vadb.upnpclient.localpicture.PictureList photos = tab("local_photo", com.alvovo.vadb.upnpclient.localpicture.PictureList.class);
