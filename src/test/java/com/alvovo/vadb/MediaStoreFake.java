@@ -19,12 +19,17 @@ public class MediaStoreFake extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, _size INTEGER,"
             + " mime_type TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, datetaken INTEGER,"
             + " date_added INTEGER, resolution TEXT, genre TEXT, bucket_display_name TEXT";
+    private static MediaStoreFake current;
     private SQLiteDatabase db;
 
     /** The media provider, with the phone's external storage mounted. */
     public static MediaStoreFake install() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        return Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        if (current != null) {
+            current.db.close();
+        }
+        current = Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        return current;
     }
 
     @Override

@@ -28,6 +28,8 @@ public class Screens {
      * none connected, with an empty record of what the app sends them.
      */
     public static void boxes(String hosts) throws IOException {
+        // a new process: no strict-mode policy left over from a screen of an earlier test
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
         if (hosts == null) {
             System.clearProperty("vadb.hosts");
         } else {

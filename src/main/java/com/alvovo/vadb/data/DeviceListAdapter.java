@@ -1,12 +1,11 @@
 package com.alvovo.vadb.data;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.alvovo.vadb.R;
+import com.alvovo.vadb.upnpclient.data.MapListAdapter;
 import com.alvovo.vadb.upnpclient.view.TypeFaceTextView;
 
 import java.util.ArrayList;
@@ -16,25 +15,9 @@ import java.util.HashMap;
  * Rows of the boxes found by a search, one per map with the host under "name". A row whose name
  * is null is a blank line: its device icon is hidden.
  */
-public class DeviceListAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private ArrayList<HashMap<String, Object>> mData;
-
+public class DeviceListAdapter extends MapListAdapter {
     public DeviceListAdapter(Context context, ArrayList<HashMap<String, Object>> data) {
-        mInflater = LayoutInflater.from(context);
-        mData = data;
-    }
-
-    public int getCount() {
-        return mData.size();
-    }
-
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

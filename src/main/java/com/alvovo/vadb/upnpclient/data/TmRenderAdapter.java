@@ -3,10 +3,8 @@ package com.alvovo.vadb.upnpclient.data;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alvovo.vadb.R;
@@ -19,25 +17,9 @@ import java.util.HashMap;
  * Rows of the renderers found on the network: "icon", "name", and "select" ("selected" marks
  * the current renderer).
  */
-public class TmRenderAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private ArrayList<HashMap<String, Object>> mData;
-
+public class TmRenderAdapter extends MapListAdapter {
     public TmRenderAdapter(Context context, ArrayList<HashMap<String, Object>> data) {
-        mInflater = LayoutInflater.from(context);
-        mData = data;
-    }
-
-    public int getCount() {
-        return mData.size();
-    }
-
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -2,13 +2,12 @@ package com.alvovo.vadb.upnpclient.localpicture;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alvovo.vadb.R;
+import com.alvovo.vadb.upnpclient.data.MapListAdapter;
 import com.alvovo.vadb.upnpclient.view.TypeFaceTextView;
 
 import java.util.ArrayList;
@@ -18,25 +17,9 @@ import java.util.HashMap;
  * Grid cells of local pictures and picture folders: "ItemName" under the "ItemImage" thumbnail;
  * a cell without a thumbnail shows a folder or a photo mark by its "ItemType".
  */
-public class LocalPictureItemAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private ArrayList<HashMap<String, Object>> mData;
-
+public class LocalPictureItemAdapter extends MapListAdapter {
     public LocalPictureItemAdapter(Context context, ArrayList<HashMap<String, Object>> data) {
-        mInflater = LayoutInflater.from(context);
-        mData = data;
-    }
-
-    public int getCount() {
-        return mData.size();
-    }
-
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
