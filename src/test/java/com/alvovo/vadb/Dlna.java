@@ -152,6 +152,14 @@ public class Dlna {
         return false;
     }
 
+    /** Waits until the condition holds, handing the app's started intents to its services meanwhile. */
+    public static void until(String what, java.util.concurrent.Callable<Boolean> condition) {
+        Screens.waitFor(what, 20000, () -> {
+            deliverStarted();
+            return condition.call();
+        });
+    }
+
     /** Ends the service and waits until its stack has shut down (it does so on a thread of its own). */
     public static void stop(UpnpService tv) {
         if (notification != null) {

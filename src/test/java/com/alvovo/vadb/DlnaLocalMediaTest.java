@@ -85,11 +85,8 @@ public class DlnaLocalMediaTest {
     /** Taps a row, then waits until the renderer plays the file at this path. */
     static void tapAndExpectPlaying(AbsListView list, int position, String path) {
         list.performItemClick(null, position, position);
-        Screens.waitFor("the renderer to play " + path, 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(path)
-                    && Renderer.STATE.transport == TransportState.PLAYING;
-        });
+        Dlna.until("the renderer to play " + path, () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(path)
+                    && Renderer.STATE.transport == TransportState.PLAYING);
     }
 
     @Test
@@ -162,20 +159,11 @@ public class DlnaLocalMediaTest {
         assertTrue(viewer.isAttachedToWindow());
 
         viewer.findViewById(R.id.button_next).performClick();
-        Screens.waitFor("the next picture", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(second);
-        });
+        Dlna.until("the next picture", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(second));
         viewer.findViewById(R.id.button_previous).performClick();
-        Screens.waitFor("the previous picture", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(first);
-        });
+        Dlna.until("the previous picture", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(first));
         viewer.findViewById(R.id.button_stop).performClick();
-        Screens.waitFor("the renderer to stop", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.transport == TransportState.STOPPED;
-        });
+        Dlna.until("the renderer to stop", () -> Renderer.STATE.transport == TransportState.STOPPED);
         assertTrue(!viewer.isAttachedToWindow());
 
         // other folders: the storage's folders that hold pictures

@@ -50,10 +50,7 @@ public class OpenWithTest {
         });
         ListView renderers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.renderslist_list);
         renderers.performItemClick(null, 0, 0);
-        Screens.waitFor("the renderer to take it", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null;
-        });
+        Dlna.until("the renderer to take it", () -> Renderer.STATE.uri != null);
         return Renderer.STATE.uri;
     }
 

@@ -46,10 +46,7 @@ public class RemoteServerTest {
 
     /** Waits until the list shows these ids, handing the app's browse requests to its service. */
     static void shows(ListView list, Object... ids) {
-        Screens.waitFor("the rows " + List.of(ids), 20000, () -> {
-            Dlna.deliverStarted();
-            return column(list, "id").equals(List.of(ids));
-        });
+        Dlna.until("the rows " + List.of(ids), () -> column(list, "id").equals(List.of(ids)));
     }
 
     static int row(ListView list, String id) {
@@ -98,30 +95,18 @@ public class RemoteServerTest {
         list.performItemClick(null, row(list, "video.root"), 0);
         shows(list, "video.all", "video.folders", "video.bydate");
         list.performItemClick(null, row(list, "video.all"), 0);
-        Screens.waitFor("the video", 20000, () -> {
-            Dlna.deliverStarted();
-            return list.getCount() == 1 && "Holiday".equals(column(list, "title").get(0));
-        });
+        Dlna.until("the video", () -> list.getCount() == 1 && "Holiday".equals(column(list, "title").get(0)));
         list.performItemClick(null, 0, 0);
-        Screens.waitFor("the renderer to play", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(video) && Renderer.STATE.transport == TransportState.PLAYING;
-        });
+        Dlna.until("the renderer to play", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(video) && Renderer.STATE.transport == TransportState.PLAYING);
 
         // a picture opens in the viewer
         items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         shows(list, "video.root", "photo.root");
         list.performItemClick(null, row(list, "photo.root"), 0);
-        Screens.waitFor("the photo folders", 20000, () -> {
-            Dlna.deliverStarted();
-            return row(list, "photo.all") >= 0;
-        });
+        Dlna.until("the photo folders", () -> row(list, "photo.all") >= 0);
         list.performItemClick(null, row(list, "photo.all"), 0);
-        Screens.waitFor("the photo", 20000, () -> {
-            Dlna.deliverStarted();
-            return list.getCount() == 1 && "Beach".equals(column(list, "title").get(0));
-        });
+        Dlna.until("the photo", () -> list.getCount() == 1 && "Beach".equals(column(list, "title").get(0)));
         list.performItemClick(null, 0, 0);
         Screens.waitFor("the viewer", 5000, () -> items.pictureView.isAttachedToWindow());
     }
@@ -173,10 +158,7 @@ public class RemoteServerTest {
         ListView list = (ListView) items.findViewById(R.id.media_items);
         shows(list, "sub", "clip");
         list.performItemClick(null, row(list, "clip"), 0);
-        Screens.waitFor("the renderer to play the clip", 20000, () -> {
-            Dlna.deliverStarted();
-            return Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith("/clip.mp4") && Renderer.STATE.transport == TransportState.PLAYING;
-        });
+        Dlna.until("the renderer to play the clip", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith("/clip.mp4") && Renderer.STATE.transport == TransportState.PLAYING);
         assertEquals("Clip", com.alvovo.vadb.upnpclient.PlayItemList.getinstance().getcur().getTitle());
     }
 }

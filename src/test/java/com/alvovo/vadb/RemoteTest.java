@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,10 +29,7 @@ public class RemoteTest {
     static VADB connectedRemote(String host) throws Exception {
         Screens.boxes(host);
         SearchDevice search = SearchDeviceTest.openSearchDevice();
-        search.findViewById(R.id.btn_phone_control).performClick();
-        search.findViewById(R.id.manual_search).performClick();
-        ((EditText) search.findViewById(R.id.text_host_ip)).setText(host);
-        search.findViewById(R.id.imageView_go).performClick();
+        SearchDeviceTest.connectByHand(search, host);
         return Screens.start(VADB.class, SearchDeviceTest.waitForStarted(search));
     }
 

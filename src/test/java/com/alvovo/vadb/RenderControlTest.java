@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.support.model.TransportState;
 
-import java.util.concurrent.Callable;
 
 import stubs.Renderer;
 
@@ -36,13 +35,6 @@ public class RenderControlTest {
     @After
     public void stop() {
         Dlna.stop(tv);
-    }
-
-    static void until(String what, Callable<Boolean> condition) {
-        Screens.waitFor(what, 20000, () -> {
-            Dlna.deliverStarted();
-            return condition.call();
-        });
     }
 
     @Test
@@ -70,40 +62,40 @@ public class RenderControlTest {
         }
         ControlRenderActivity control = Screens.start(ControlRenderActivity.class, open);
         TextView state = (TextView) control.findViewById(R.id.textView_player);
-        until("the playing state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_playing)));
+        Dlna.until("the playing state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_playing)));
 
         control.findViewById(R.id.button_play_pause).performClick();
-        until("pause", () -> Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK);
-        until("the paused state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_pause)));
+        Dlna.until("pause", () -> Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK);
+        Dlna.until("the paused state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_pause)));
         control.findViewById(R.id.button_play_pause).performClick();
-        until("play again", () -> Renderer.STATE.transport == TransportState.PLAYING);
+        Dlna.until("play again", () -> Renderer.STATE.transport == TransportState.PLAYING);
 
         control.findViewById(R.id.button_next).performClick();
-        until("the next track", () -> Renderer.STATE.uri.endsWith(two));
+        Dlna.until("the next track", () -> Renderer.STATE.uri.endsWith(two));
         control.findViewById(R.id.button_previous).performClick();
-        until("the previous track", () -> Renderer.STATE.uri.endsWith(one));
+        Dlna.until("the previous track", () -> Renderer.STATE.uri.endsWith(one));
 
         SeekBar position = (SeekBar) control.findViewById(R.id.seekBar_play_progress);
         position.setProgress(50);
         shadowOf(position).getOnSeekBarChangeListener().onStopTrackingTouch(position);
-        until("the seek", () -> Renderer.STATE.positionSeconds == 150);
+        Dlna.until("the seek", () -> Renderer.STATE.positionSeconds == 150);
         SeekBar volume = (SeekBar) control.findViewById(R.id.seekBar_volumn);
         volume.setProgress(7);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        until("the volume", () -> Renderer.STATE.volume != 50);
+        Dlna.until("the volume", () -> Renderer.STATE.volume != 50);
 
         // the notification that the screen started has the same controls
-        until("the notification", () -> Dlna.notification != null);
-        until("the notification's pause", () -> {
+        Dlna.until("the notification", () -> Dlna.notification != null);
+        Dlna.until("the notification's pause", () -> {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ControlRenderNotification.ACTION_NOTIFICATION_PLAY_PAUSE));
             Thread.sleep(500);
             return Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK;
         });
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ControlRenderNotification.ACTION_NOTIFICATION_PLAY_NEXT));
-        until("the notification's next", () -> Renderer.STATE.uri.endsWith(two));
+        Dlna.until("the notification's next", () -> Renderer.STATE.uri.endsWith(two));
 
         control.findViewById(R.id.button_stop).performClick();
-        until("stop", () -> Renderer.STATE.transport == TransportState.STOPPED);
+        Dlna.until("stop", () -> Renderer.STATE.transport == TransportState.STOPPED);
         assertTrue(control.isFinishing());
     }
 }

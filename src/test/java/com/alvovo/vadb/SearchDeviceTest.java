@@ -36,6 +36,15 @@ public class SearchDeviceTest {
         return Screens.start(SearchDevice.class, intent);
     }
 
+    /** Types a box's IP on the manual page and taps the arrow. */
+    static void connectByHand(SearchDevice search, String ip) {
+        search.findViewById(R.id.btn_phone_control).performClick();
+        search.findViewById(R.id.manual_search).performClick();
+        assertTrue(search.findViewById(R.id.manual_view).isShown());
+        ((EditText) search.findViewById(R.id.text_host_ip)).setText(ip);
+        search.findViewById(R.id.imageView_go).performClick();
+    }
+
     static void onPage(final SearchDevice search, final int id) {
         Screens.waitFor("page " + id, 10000, () -> search.findViewById(id).isShown());
     }
@@ -104,11 +113,7 @@ public class SearchDeviceTest {
     public void manualConnectOpensTheRemoteWithTheHost() throws Exception {
         Screens.boxes("127.0.0.2");
         SearchDevice search = openSearchDevice();
-        search.findViewById(R.id.btn_phone_control).performClick();
-        search.findViewById(R.id.manual_search).performClick();
-        assertTrue(search.findViewById(R.id.manual_view).isShown());
-        ((EditText) search.findViewById(R.id.text_host_ip)).setText("127.0.0.2");
-        search.findViewById(R.id.imageView_go).performClick();
+        connectByHand(search, "127.0.0.2");
 
         Intent vadb = waitForStarted(search);
         assertEquals(VADB.class.getName(), vadb.getComponent().getClassName());
@@ -120,10 +125,7 @@ public class SearchDeviceTest {
     public void manualConnectToAnUnknownHostTimesOut() throws Exception {
         Screens.boxes("127.0.0.2");
         SearchDevice search = openSearchDevice();
-        search.findViewById(R.id.btn_phone_control).performClick();
-        search.findViewById(R.id.manual_search).performClick();
-        ((EditText) search.findViewById(R.id.text_host_ip)).setText("127.0.0.9");
-        search.findViewById(R.id.imageView_go).performClick();
+        connectByHand(search, "127.0.0.9");
         onPage(search, R.id.connect_device_view);
 
         Thread.sleep(500);
