@@ -1,16 +1,20 @@
 /*
  * Stand-in for a TV's media renderer (a device, not rebuilt here): a plain UPnP MediaRenderer
- * whose AVTransport keeps the URI and metadata it is given and its transport state and position,
- * and whose RenderingControl keeps its volume and mute. Tests and tries publish it on a UPnP
- * stack of their own, on loopback.
+ * whose AVTransport keeps the URI and metadata it is given and its transport state and position
+ * and sends each change of state to its subscribers, and whose RenderingControl keeps its volume
+ * and mute. Tests and tries publish it on a UPnP stack of their own, on loopback.
  */
 package stubs;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.teleal.cling.binding.annotations.AnnotationLocalServiceBinder;
+import org.teleal.cling.internal.compat.java.beans.PropertyChangeListener;
+import org.teleal.cling.internal.compat.java.beans.PropertyChangeSupport;
 import org.teleal.cling.model.DefaultServiceManager;
 import org.teleal.cling.model.ModelUtil;
+import org.teleal.cling.model.gena.LocalGENASubscription;
 import org.teleal.cling.model.meta.DeviceDetails;
 import org.teleal.cling.model.meta.DeviceIdentity;
 import org.teleal.cling.model.meta.LocalDevice;
@@ -23,8 +27,10 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.model.types.UnsignedIntegerTwoBytes;
 import org.teleal.cling.support.avtransport.AVTransportException;
 import org.teleal.cling.support.avtransport.AbstractAVTransportService;
+import org.teleal.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.teleal.cling.support.avtransport.lastchange.AVTransportVariable;
 import org.teleal.cling.support.connectionmanager.ConnectionManagerService;
-import org.teleal.cling.support.lastchange.LastChange;
+import org.teleal.cling.support.lastchange.LastChangeAwareServiceManager;
 import org.teleal.cling.support.model.Channel;
 import org.teleal.cling.support.model.DeviceCapabilities;
 import org.teleal.cling.support.model.MediaInfo;
@@ -51,12 +57,36 @@ public class Renderer {
 
     public static final State STATE = new State();
 
+    /** How many control points are subscribed to the AVTransport's events. */
+    public static final AtomicInteger SUBSCRIBERS = new AtomicInteger();
+
     public static class Transport extends AbstractAVTransportService {
+        public Transport() {
+            super(new PropertyChangeSupport(Renderer.class) {
+                public void addPropertyChangeListener(PropertyChangeListener listener) {
+                    super.addPropertyChangeListener(listener);
+                    SUBSCRIBERS.addAndGet(listener instanceof LocalGENASubscription ? 1 : 0);
+                }
+
+                public void removePropertyChangeListener(PropertyChangeListener listener) {
+                    super.removePropertyChangeListener(listener);
+                    SUBSCRIBERS.addAndGet(listener instanceof LocalGENASubscription ? -1 : 0);
+                }
+            });
+        }
+
+        /** Sends the new transport state to the subscribers. */
+        private void changed(UnsignedIntegerFourBytes id) {
+            getLastChange().setEventedValue(id, new AVTransportVariable.TransportState(STATE.transport));
+            getLastChange().fire(getPropertyChangeSupport());
+        }
+
         public void setAVTransportURI(UnsignedIntegerFourBytes id, String uri, String metadata) {
             STATE.uri = uri;
             STATE.metadata = metadata;
             STATE.transport = TransportState.STOPPED;
             STATE.positionSeconds = 0;
+            changed(id);
         }
 
         public void setNextAVTransportURI(UnsignedIntegerFourBytes id, String uri, String metadata) {
@@ -87,6 +117,7 @@ public class Renderer {
         public void stop(UnsignedIntegerFourBytes id) {
             STATE.transport = TransportState.STOPPED;
             STATE.positionSeconds = 0;
+            changed(id);
         }
 
         public void play(UnsignedIntegerFourBytes id, String speed) throws AVTransportException {
@@ -94,10 +125,12 @@ public class Renderer {
                 throw new AVTransportException(701, "no media to play");
             }
             STATE.transport = TransportState.PLAYING;
+            changed(id);
         }
 
         public void pause(UnsignedIntegerFourBytes id) {
             STATE.transport = TransportState.PAUSED_PLAYBACK;
+            changed(id);
         }
 
         public void record(UnsignedIntegerFourBytes id) {
@@ -162,9 +195,11 @@ public class Renderer {
         STATE.transport = TransportState.NO_MEDIA_PRESENT;
         STATE.positionSeconds = 0;
         STATE.volume = 50;
+        STATE.mute = false;
+        SUBSCRIBERS.set(0);
         AnnotationLocalServiceBinder binder = new AnnotationLocalServiceBinder();
         LocalService<Transport> transport = binder.read(Transport.class);
-        transport.setManager(new DefaultServiceManager<Transport>(transport, Transport.class));
+        transport.setManager(new LastChangeAwareServiceManager<Transport>(transport, Transport.class, new AVTransportLastChangeParser()));
         LocalService<Rendering> rendering = binder.read(Rendering.class);
         rendering.setManager(new DefaultServiceManager<Rendering>(rendering, Rendering.class));
         LocalService<ConnectionManagerService> connection = binder.read(ConnectionManagerService.class);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alvovo.vadb.upnpclient.ControlRenderActivity;
 import com.alvovo.vadb.upnpclient.DLNAinfo;
+import com.alvovo.vadb.upnpclient.LocalMusicActivity;
 import com.alvovo.vadb.upnpclient.UpnpClient;
 
 import org.junit.After;
@@ -76,8 +77,10 @@ public class DlnaScreensTest {
         }
         assertEquals(List.of("Music", "Video", "Photos", "Servers"), tabs);
 
-        ListView renderers = (ListView) renderDialog().findViewById(R.id.renderslist_list);
+        Dialog dialog = renderDialog();
+        ListView renderers = (ListView) dialog.findViewById(R.id.renderslist_list);
         assertEquals("Living Room TV", text(renderers.getAdapter().getView(0, null, renderers), R.id.name));
+        assertEquals("Players found: 1", ((TextView) dialog.findViewById(R.id.textView_current_renders_number)).getText().toString());
 
         // refresh searches again; the buttons open the control and settings screens
         client.findViewById(R.id.imageView_search_server).performClick();
@@ -125,5 +128,15 @@ public class DlnaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(client.isFinishing());
         assertTrue(control.isFinishing());
+
+        // Exit on the control screen, and in the Music tab, closes the client as well
+        Intent musicTab = shadowOf(shadowOf(client.getTabHost()).getSpecByTag("local_music")).getContentAsIntent();
+        for (Class<? extends Activity> type : List.of(ControlRenderActivity.class, LocalMusicActivity.class)) {
+            UpnpClient again = Screens.start(UpnpClient.class, new Intent(client, UpnpClient.class));
+            Activity screen = Screens.start(type, type == LocalMusicActivity.class ? musicTab : new Intent(client, type));
+            shadowOf(screen).clickMenuItem(R.id.menu_exit);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(type.getSimpleName(), again.isFinishing());
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.alvovo.vadb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -40,7 +42,10 @@ public class OpenWithTest {
     static String openWith(Uri data, String type) {
         Renderer.STATE.uri = null;
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(data, type);
-        view.setClassName(RuntimeEnvironment.getApplication(), SelectRenderActivity.class.getName());
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertNotNull("nothing opens " + data + " as " + type, handler);
+        assertEquals(SelectRenderActivity.class.getName(), handler.activityInfo.name);
+        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
         Screens.start(SelectRenderActivity.class, view);
         Screens.waitFor("the renderer dialog", 20000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,12 +1,15 @@
 package com.alvovo.vadb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvovo.vadb.upnpclient.MediaItemsActivity;
 import com.alvovo.vadb.upnpclient.UpnpClient;
@@ -53,6 +56,12 @@ public class RemoteServerTest {
         return column(list, "id").indexOf(id);
     }
 
+    /** A whole press of the Back key: down, then up. */
+    static void back(android.app.Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void serverRowOpensItsMediaToBrowseAndPlay() throws Exception {
         Screens.boxes(null);
@@ -76,6 +85,7 @@ public class RemoteServerTest {
             return servers.getCount() == 1;
         });
         assertEquals("Den PC", ((HashMap<?, ?>) servers.getAdapter().getItem(0)).get("name"));
+        assertEquals("Media servers: 1", ((TextView) client.findViewById(R.id.textview_servers_count)).getText().toString());
         servers.performItemClick(null, 0, 0);
         Intent open = shadowOf(client).getNextStartedActivity();
         MediaItemsActivity items = Screens.start(MediaItemsActivity.class, open);
@@ -87,10 +97,10 @@ public class RemoteServerTest {
         ViewGroup breadcrumb = (ViewGroup) items.findViewById(R.id.sub_title_layout);
         assertEquals(1, breadcrumb.getChildCount());
 
-        // back goes up a level
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        // back goes up a level, and the screen stays
+        back(items);
         shows(list, "video.root", "photo.root");
+        assertFalse(items.isFinishing());
 
         list.performItemClick(null, row(list, "video.root"), 0);
         shows(list, "video.all", "video.folders", "video.bydate");
@@ -100,8 +110,9 @@ public class RemoteServerTest {
         Dlna.until("the renderer to play", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith(video) && Renderer.STATE.transport == TransportState.PLAYING);
 
         // a picture opens in the viewer
-        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        items.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        back(items);
+        shows(list, "video.all", "video.folders", "video.bydate");
+        back(items);
         shows(list, "video.root", "photo.root");
         list.performItemClick(null, row(list, "photo.root"), 0);
         Dlna.until("the photo folders", () -> row(list, "photo.all") >= 0);
@@ -109,9 +120,20 @@ public class RemoteServerTest {
         Dlna.until("the photo", () -> list.getCount() == 1 && "Beach".equals(column(list, "title").get(0)));
         list.performItemClick(null, 0, 0);
         Screens.waitFor("the viewer", 5000, () -> items.pictureView.isAttachedToWindow());
+
+        // back closes the viewer, then goes up, and at the root closes the screen
+        back(items);
+        Screens.waitFor("the viewer to close", 5000, () -> !items.pictureView.isAttachedToWindow());
+        assertFalse(items.isFinishing());
+        back(items);
+        Dlna.until("the photo folders again", () -> row(list, "photo.all") >= 0);
+        back(items);
+        shows(list, "video.root", "photo.root");
+        back(items);
+        assertTrue(items.isFinishing());
     }
 
-    /** A media server whose root holds a folder and a clip, as many servers' folders do. */
+    /** A media server whose root holds a folder, a clip and a picture, as many servers' folders do. */
     public static class MixedDirectory extends org.teleal.cling.support.contentdirectory.AbstractContentDirectoryService {
         @Override
         public org.teleal.cling.support.model.BrowseResult browse(String objectID, org.teleal.cling.support.model.BrowseFlag flag,
@@ -122,7 +144,10 @@ public class RemoteServerTest {
                 didl.addItem(new org.teleal.cling.support.model.item.VideoItem("clip", "0", "Clip", null,
                         new org.teleal.cling.support.model.Res(new org.teleal.common.util.MimeType("video", "mp4"), 5L,
                                 "http://127.0.0.1:9/clip.mp4")));
-                return new org.teleal.cling.support.model.BrowseResult(new org.teleal.cling.support.contentdirectory.DIDLParser().generate(didl), 2, 2);
+                didl.addItem(new org.teleal.cling.support.model.item.ImageItem("pic", "0", "Pic", null,
+                        new org.teleal.cling.support.model.Res(new org.teleal.common.util.MimeType("image", "jpeg"), 5L,
+                                "http://127.0.0.1:9/pic.jpg")));
+                return new org.teleal.cling.support.model.BrowseResult(new org.teleal.cling.support.contentdirectory.DIDLParser().generate(didl), 3, 3);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -130,7 +155,7 @@ public class RemoteServerTest {
     }
 
     @Test
-    public void anItemBesideAFolderPlays() throws Exception {
+    public void itemsBesideAFolderPlayAndTheViewerPassesTheFolder() throws Exception {
         Screens.boxes(null);
         Dlna.wifi();
         MediaStoreFake.install();
@@ -156,9 +181,17 @@ public class RemoteServerTest {
         servers.performItemClick(null, 0, 0);
         MediaItemsActivity items = Screens.start(MediaItemsActivity.class, shadowOf(client).getNextStartedActivity());
         ListView list = (ListView) items.findViewById(R.id.media_items);
-        shows(list, "sub", "clip");
+        shows(list, "sub", "clip", "pic");
         list.performItemClick(null, row(list, "clip"), 0);
         Dlna.until("the renderer to play the clip", () -> Renderer.STATE.uri != null && Renderer.STATE.uri.endsWith("/clip.mp4") && Renderer.STATE.transport == TransportState.PLAYING);
         assertEquals("Clip", com.alvovo.vadb.upnpclient.PlayItemList.getinstance().getcur().getTitle());
+
+        // in the viewer, next and previous go past the folder
+        list.performItemClick(null, row(list, "pic"), 0);
+        Dlna.until("the picture", () -> Renderer.STATE.uri.endsWith("/pic.jpg"));
+        items.pictureView.findViewById(R.id.button_next).performClick();
+        Dlna.until("the next item", () -> Renderer.STATE.uri.endsWith("/clip.mp4"));
+        items.pictureView.findViewById(R.id.button_previous).performClick();
+        Dlna.until("the previous item", () -> Renderer.STATE.uri.endsWith("/pic.jpg"));
     }
 }

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.teleal.cling.UpnpService;
+import org.teleal.cling.model.meta.LocalService;
+import org.teleal.cling.model.types.UDAServiceType;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.support.model.TransportState;
 
 
@@ -62,13 +65,32 @@ public class RenderControlTest {
         }
         ControlRenderActivity control = Screens.start(ControlRenderActivity.class, open);
         TextView state = (TextView) control.findViewById(R.id.textView_player);
-        Dlna.until("the playing state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_playing)));
+        String playing = "Player: " + control.getString(R.string.current_render_state_playing);
+        String paused = "Player: " + control.getString(R.string.current_render_state_pause);
+        Dlna.until("the playing state", () -> state.getText().toString().equals(playing));
 
         control.findViewById(R.id.button_play_pause).performClick();
         Dlna.until("pause", () -> Renderer.STATE.transport == TransportState.PAUSED_PLAYBACK);
-        Dlna.until("the paused state", () -> state.getText().toString().contains(control.getString(R.string.current_render_state_pause)));
+        Dlna.until("the paused state", () -> state.getText().toString().equals(paused));
         control.findViewById(R.id.button_play_pause).performClick();
         Dlna.until("play again", () -> Renderer.STATE.transport == TransportState.PLAYING);
+        Dlna.until("the playing state again", () -> state.getText().toString().equals(playing));
+
+        // the screen subscribes to the renderer's events: a pause on the TV itself shows
+        Dlna.until("the subscription", () -> Renderer.SUBSCRIBERS.get() == 1);
+        @SuppressWarnings("unchecked")
+        LocalService<Renderer.Transport> transport = tv.getRegistry().getLocalDevices().iterator().next()
+                .findService(new UDAServiceType("AVTransport"));
+        transport.getManager().getImplementation().pause(new UnsignedIntegerFourBytes(0));
+        Dlna.until("the TV's pause", () -> state.getText().toString().equals(paused));
+        control.findViewById(R.id.button_play_pause).performClick();
+        Dlna.until("play once more", () -> Renderer.STATE.transport == TransportState.PLAYING);
+
+        // the volume button mutes the renderer and unmutes it
+        control.findViewById(R.id.button_volumn).performClick();
+        Dlna.until("mute", () -> Renderer.STATE.mute);
+        control.findViewById(R.id.button_volumn).performClick();
+        Dlna.until("unmute", () -> !Renderer.STATE.mute);
 
         control.findViewById(R.id.button_next).performClick();
         Dlna.until("the next track", () -> Renderer.STATE.uri.endsWith(two));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.Preference;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alvovo.vadb.upnpclient.CustomShareMediaActivity;
@@ -58,6 +60,7 @@ public class SettingsTest {
         MediaStoreFake store = MediaStoreFake.install();
         store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, "1".getBytes());
         store.add("video", "party.mp4", "video/mp4", "Party", "Me", null, "2".getBytes());
+        store.add("video", "trip.mp4", "video/mp4", "Trip", "Me", null, "3".getBytes());
         Dlna.saved("discover server", true, "dlna server name", "My Phone", "video share value", "1");
         UpnpClient client = Dlna.openClient();
         tv = Dlna.network(null);
@@ -76,7 +79,7 @@ public class SettingsTest {
         change(settings, "dlna server share video", "0");
         assertFalse(DlnaCoreTest.ids(Dlna.browse(tv, server, "0").getContainers()).contains("video.root"));
         change(settings, "dlna server share video", "1");
-        assertEquals(List.of("Holiday", "Party"), sorted(DlnaCoreTest.titles(Dlna.browse(tv, server, "video.all").getItems())));
+        assertEquals(List.of("Holiday", "Party", "Trip"), sorted(DlnaCoreTest.titles(Dlna.browse(tv, server, "video.all").getItems())));
 
         // custom: only the videos marked in the custom share screen are served
         change(settings, "dlna server share video", "2");
@@ -87,11 +90,28 @@ public class SettingsTest {
         Screens.waitFor("the video folders", 20000, () -> RemoteServerTest.column(rows, "id").contains("video.all"));
         int all = RemoteServerTest.column(rows, "id").indexOf("video.all");
         rows.performItemClick(rows.getAdapter().getView(all, null, rows), all, 0);
-        Screens.waitFor("the videos to choose from", 20000, () -> RemoteServerTest.column(rows, "title").contains("Party"));
-        int party = RemoteServerTest.column(rows, "title").indexOf("Party");
-        CheckBox check = (CheckBox) rows.getAdapter().getView(party, null, rows).findViewById(R.id.checkBox_share);
-        check.performClick();
-        assertEquals(List.of("Party"), DlnaCoreTest.titles(Dlna.browse(tv, server, "video.all").getItems()));
+        Screens.waitFor("the videos to choose from", 20000, () -> drawn(rows, "Trip") != null);
+        // two boxes ticked in the list as drawn, then the third row tapped
+        ((CheckBox) drawn(rows, "Holiday").findViewById(R.id.checkBox_share)).performClick();
+        ((CheckBox) drawn(rows, "Party").findViewById(R.id.checkBox_share)).performClick();
+        View trip = drawn(rows, "Trip");
+        rows.performItemClick(trip, rows.getPositionForView(trip), 0);
+        Screens.waitFor("the list to draw again", 20000, () -> drawn(rows, "Trip") != null);
+        assertEquals(List.of("Holiday", "Party", "Trip"), sorted(DlnaCoreTest.titles(Dlna.browse(tv, server, "video.all").getItems())));
+        // the video root lists only the folder that holds what is marked
+        assertEquals(List.of("video.all"), DlnaCoreTest.ids(Dlna.browse(tv, server, "video.root").getContainers()));
+    }
+
+    /** The row that the list draws with this title, once it is laid out. */
+    static View drawn(ListView rows, String title) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.share_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     static List<String> sorted(List<String> values) {

@@ -58,7 +58,9 @@ import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.TransportInfo;
 import org.teleal.cling.support.model.TransportState;
 import org.teleal.cling.support.model.item.Item;
+import org.teleal.cling.support.renderingcontrol.callback.GetMute;
 import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
+import org.teleal.cling.support.renderingcontrol.callback.SetMute;
 import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
 import org.teleal.common.util.Exceptions;
 
@@ -295,9 +297,37 @@ public class ControlRenderActivity extends BaseActivity {
 	
 
 	/**
-	 * set  mute
+	 * set  mute: toggles the current renderer's mute
 	 */
 	private void setMute(){
+		if( mUpnpService != null){
+			mRenderControlService = mUpnpService.getRenderControlService();
+		}
+		
+		if( mControlPoint != null && mRenderControlService != null ){
+			mControlPoint.execute(
+					new GetMute(mRenderControlService)
+					{
+						@Override
+						public void received(ActionInvocation actionInvocation,
+								boolean currentMute) {
+							mControlPoint.execute(new SetMute(mRenderControlService, !currentMute){
+								@Override
+								public void failure(ActionInvocation invocation, UpnpResponse operation,
+										String defaultMsg) {
+									Log.e(TAG, "setMute failed ..." + defaultMsg);
+								}
+							});
+						}
+						
+						@Override
+						public void failure(ActionInvocation invocation, UpnpResponse operation,
+								String defaultMsg) {
+							Log.e(TAG, "get mute failed ..." + defaultMsg);
+						}
+					}
+					);
+		}
 	}
 	
 	/**
@@ -682,7 +712,7 @@ public class ControlRenderActivity extends BaseActivity {
 	
     /**
      * Replaces both pollers with fresh instances and starts them. It also ends any earlier
-     * subscription callback and creates a new one for the given service.
+     * subscription callback and subscribes a new one to the given service's events.
      */
     private void initService(Service service ) {
 
@@ -741,6 +771,7 @@ public class ControlRenderActivity extends BaseActivity {
 				Log.d(TAG, "subcription eventsMissed....");
 			}
 		};
+		mControlPoint.execute(mEventCallback);
 
     }
     

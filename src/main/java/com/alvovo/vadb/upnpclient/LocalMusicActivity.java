@@ -222,6 +222,8 @@ public class LocalMusicActivity extends FragmentActivity implements
 
 
 		case R.id.menu_exit:
+			// The same exit broadcast as UpnpClient's menu; the DLNA screens close on it.
+			sendBroadcast(new Intent(UpnpClient.ACTION_EXIT_ALL_ACITVITY));
 			result = true;
 			break;
 

@@ -694,6 +694,9 @@ public class MediaItemsActivity extends BaseActivity {
 				&& !event.isCanceled()) {
 			switch (currentView) {
 			case VIEW_MAINVIEW:
+				// In a subfolder Back goes up one level; at the root it closes the screen.
+				if (onBackKeyDown())
+					return true;
 				finish();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
@@ -794,20 +797,10 @@ public class MediaItemsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The first back press starts tracking for onKeyUp. In picture view it is consumed here
-		// and handled on key up.
+		// The first back press starts tracking for onKeyUp, which handles it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			event.startTracking();
-			if (currentView == VIEW_PICTUREVIEW)
-				return true;
-		}
-
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!onBackKeyDown()) {
-				finish();
-				overridePendingTransition(R.anim.push_left_in,
-						R.anim.push_right_out);
-			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

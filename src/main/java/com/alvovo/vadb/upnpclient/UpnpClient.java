@@ -96,6 +96,8 @@ public class UpnpClient extends TabActivity  {
             	refreshRemoteMediaList();
             } else if ("com.alvovo.vadb.REMOVE_DEVICE".equals(intent.getAction())) {
             	refreshRemoteMediaList();
+            } else if (ACTION_EXIT_ALL_ACITVITY.equals(intent.getAction())) {
+            	UpnpClient.this.finish();
             } else if (ACTION_NET_CHANGE.equals(intent.getAction())) {
             	if (checkWifiNetworkConnected()) {
             		Log.e(Tag,"WIFI CONNECTED...");
@@ -137,6 +139,7 @@ public class UpnpClient extends TabActivity  {
         intentFilter.addAction("com.alvovo.vadb.ADD_DEVICE");
         intentFilter.addAction("com.alvovo.vadb.REMOVE_DEVICE");
         intentFilter.addAction(ACTION_NET_CHANGE);
+        intentFilter.addAction(ACTION_EXIT_ALL_ACITVITY);
         // The receiver is registered before the Wi-Fi check, so onDestroy can always unregister
         // it, even when onCreate returns early. If registration moved below that return,
         // unregisterReceiver in onDestroy would throw IllegalArgumentException.

@@ -67,8 +67,8 @@ public class MediaShareAdapter extends BaseAdapter {
 			viewHolder.check = (CheckBox) convertView
 					.findViewById(R.id.checkBox_share);
 
-			// The listeners are attached only when a view is first inflated, so they use the data
-			// and pos captured at that moment.
+			// The listeners are attached only when a view is first inflated. A recycled view shows
+			// other rows, so the click reads the row it shows now from the checkbox's tag.
 			viewHolder.check
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -82,6 +82,8 @@ public class MediaShareAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Log.e(TAG, "onClick,,,");
+					int pos = (Integer) v.getTag();
+					HashMap<String, Object> data = mData.get(pos);
 					CheckBox cb = (CheckBox) v
 							.findViewById(R.id.checkBox_share);
 					boolean checked = cb.isChecked();
@@ -150,6 +152,7 @@ public class MediaShareAdapter extends BaseAdapter {
 		// Unboxing throws NullPointerException if "check" is missing.
 		boolean check = (Boolean) data.get("check");
 		viewHolder.check.setChecked(check);
+		viewHolder.check.setTag(pos);
 		DLNAinfo.putParaBoolean((String) mData.get(pos).get("id"), check);
 
 		if (check) {

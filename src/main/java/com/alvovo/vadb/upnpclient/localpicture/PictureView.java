@@ -175,6 +175,10 @@ public class PictureView extends ImageView{
 			if (it == null) {
 				return false;
 			}
+			// A folder beside the pictures is neither shown nor pushed.
+			if (!(it.getContent() instanceof Item)) {
+				return turnPerPicture();
+			}
 			String uri = null;
 			if (it.getContent().getFirstResource() == null) {
 				uri = null;
@@ -214,6 +218,9 @@ public class PictureView extends ImageView{
 			TmContentItem it = itemList.get(position);
 			if (it == null) {
 				return false;
+			}
+			if (!(it.getContent() instanceof Item)) {
+				return turnNextPicture();
 			}
 			String uri = null;
 			if (it.getContent().getFirstResource() == null) {

@@ -3969,7 +3969,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 			result.addContainer(mVideoFolders);
 		}
 		
-		if(!DLNAinfo.getParaBoolean(mVideoBydate.getId()))
+		if(DLNAinfo.getParaBoolean(mVideoBydate.getId()))
 		{
 			result.addContainer(mVideoBydate);
 		}
