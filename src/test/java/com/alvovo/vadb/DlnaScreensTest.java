@@ -80,7 +80,7 @@ public class DlnaScreensTest {
         Dialog dialog = renderDialog();
         ListView renderers = (ListView) dialog.findViewById(R.id.renderslist_list);
         assertEquals("Living Room TV", text(renderers.getAdapter().getView(0, null, renderers), R.id.name));
-        assertEquals("Players found: 1", ((TextView) dialog.findViewById(R.id.textView_current_renders_number)).getText().toString());
+        assertEquals("Players found: 1", text(dialog.getWindow().getDecorView(), R.id.textView_current_renders_number));
 
         // refresh searches again; the buttons open the control and settings screens
         client.findViewById(R.id.imageView_search_server).performClick();

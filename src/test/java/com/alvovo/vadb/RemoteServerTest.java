@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvovo.vadb.upnpclient.MediaItemsActivity;
 import com.alvovo.vadb.upnpclient.UpnpClient;
@@ -85,7 +84,7 @@ public class RemoteServerTest {
             return servers.getCount() == 1;
         });
         assertEquals("Den PC", ((HashMap<?, ?>) servers.getAdapter().getItem(0)).get("name"));
-        assertEquals("Media servers: 1", ((TextView) client.findViewById(R.id.textview_servers_count)).getText().toString());
+        assertEquals("Media servers: 1", DlnaScreensTest.text(client.getWindow().getDecorView(), R.id.textview_servers_count));
         servers.performItemClick(null, 0, 0);
         Intent open = shadowOf(client).getNextStartedActivity();
         MediaItemsActivity items = Screens.start(MediaItemsActivity.class, open);

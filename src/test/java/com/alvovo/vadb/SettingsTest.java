@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alvovo.vadb.upnpclient.CustomShareMediaActivity;
@@ -107,7 +106,7 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.share_title)).getText().toString())) {
+            if (title.equals(DlnaScreensTest.text(row, R.id.share_title))) {
                 return row;
             }
         }
