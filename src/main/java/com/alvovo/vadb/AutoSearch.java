@@ -152,6 +152,9 @@ public class AutoSearch extends Activity
         }).create();
         
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) { closeProgressBarView(); }
+        });
     	dialog.show();
     }
     

@@ -308,6 +308,10 @@ public class ExtendedAdb extends Fragment {
 							}
 						}).create();
 		dialog.setCanceledOnTouchOutside(false);
+		// Back declines as the negative button does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) { closeProgressBarView(); }
+		});
 		dialog.show();
 	}	
 
@@ -485,6 +489,9 @@ public class ExtendedAdb extends Fragment {
 		PackageInfo pakinfo = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
 		if (pakinfo != null) {
 			ApplicationInfo appinfo = pakinfo.applicationInfo;
+			// The icon and label are read from the archive itself.
+			appinfo.sourceDir = archiveFilePath;
+			appinfo.publicSourceDir = archiveFilePath;
 			versionName = pakinfo.versionName;
 			Drawable icon = pm.getApplicationIcon(appinfo);//获得图标
 			String appName = (String) pm.getApplicationLabel(appinfo);//应用程序名

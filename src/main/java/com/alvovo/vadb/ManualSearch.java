@@ -182,8 +182,11 @@ public class ManualSearch extends Activity {
 						})
                         .create();
         // An outside touch would close the dialog without running either button, leaving the
-        // installing view shown and the flag set.
+        // installing view shown and the flag set; Back declines as the negative button does.
         dialog.setCanceledOnTouchOutside(false);//ダイアログが外にタッチすると閉じない                 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) { closeInstallingView(); }
+        });
        dialog.show();
 	}
 	
@@ -205,6 +208,10 @@ public class ManualSearch extends Activity {
 		dirTypeFaceTextView.setText(filePath);
 		ArrayList<HashMap<String,Object>> lstImageItem;
 		lstImageItem= getFileItems(files);
+		// A folder that can't be listed shows empty.
+		if (lstImageItem == null) {
+			lstImageItem = new ArrayList<HashMap<String, Object>>();
+		}
 		gridviewAdapter=new SimpleAdapter(this, lstImageItem, R.layout.fileitem,
 				new String[] { "ItemImage", "ItemName" }, new int[] {
 						R.id.griditem_pic, R.id.griditem_title });	

@@ -82,11 +82,12 @@ public class SearchDevice extends Activity {
 			public void run() {
 				if (isUpdateAPKReachable()) {
 					Log.e(TAG, "update apk reachable...");
-					// Looper.loop blocks, so this thread keeps running to serve the looper Update
-					// is created on; the check above runs off the main thread because it does
-					// network I/O.
+					// Update is done once it is built, so the looper it is created on is quit and
+					// Looper.loop returns, ending this thread; the check above runs off the main
+					// thread because it does network I/O.
 					Looper.prepare();
 					mUpdate = new Update(SearchDevice.this, 0);
+					Looper.myLooper().quit();
 					Looper.loop();
 				} else {
 					Log.e(TAG, "update apk unreachable...");

@@ -306,6 +306,8 @@ public class VADB extends FragmentActivity{
         if (listViews == null) {
             listViews = new ArrayList<View>();
         }
+        // A configuration change lays the pages out again: only the new layout's two stay.
+        listViews.clear();
         topView1 = findViewById(R.id.top_layout1);
         topView2 = findViewById(R.id.top_layout2);
         listViews.add(topView1);

@@ -60,6 +60,15 @@ public class ViewContentFragment extends Fragment
 	public ViewContentFragment(VADB.HelpType type)
 	{
 		mType = type;
+		// Also kept in the arguments, which a fragment that the system recreates gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
+	}
+
+	/** For the system, which recreates the fragment with its arguments. */
+	public ViewContentFragment()
+	{
 	}
 
 	@Override
@@ -68,6 +77,7 @@ public class ViewContentFragment extends Fragment
 		super.onAttach(activity);
 		// Every later lifecycle step reads mActivity, so it must be set here before onCreate runs.
 		mActivity = activity;
+		mType = (VADB.HelpType) getArguments().getSerializable("type");
 	}
 
 	@Override
@@ -146,8 +156,8 @@ public class ViewContentFragment extends Fragment
 				if (reachable == true)
 				{
                     Log.e(TAG, "update apk reachable...");
-					// This thread gets its own Looper, and loop() blocks it. getServerVerCode does
-					// its work on a further thread.
+					// This thread gets its own Looper, and loop() blocks it until getServerVerCode,
+					// which does its work on a further thread, quits it.
 					Looper.prepare();
 					getServerVerCode();
 					Looper.loop();
@@ -232,6 +242,7 @@ public class ViewContentFragment extends Fragment
 	 * that the handler reads when it gets message 0.
 	 */
 	private void getServerVerCode() {
+        final Looper caller = Looper.myLooper();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -264,6 +275,7 @@ public class ViewContentFragment extends Fragment
                 Message msg = new Message();
                 msg.what = 0;
                 HTTPhandler.sendMessage(msg);
+                caller.quit();
             }
         }).start();
 	}

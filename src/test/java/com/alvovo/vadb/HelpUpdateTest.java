@@ -106,6 +106,7 @@ public class HelpUpdateTest {
         TextView about = (TextView) help.findViewById(R.id.about_software);
         Screens.waitFor("the newest version", 10000, () -> about.getText().toString().contains("最新版本"));
         assertEquals("当前版本：V1.0\n最新版本：V2.0\n更新：Faster search\n", about.getText().toString());
+        Screens.waitFor("the about page's thread to end", 5000, () -> !Screens.looping(ViewContentFragment.class.getName()));
     }
 
     @Test
@@ -131,5 +132,6 @@ public class HelpUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
+        Screens.waitFor("the update check's thread to end", 5000, () -> !Screens.looping(SearchDevice.class.getName()));
     }
 }

@@ -1,6 +1,7 @@
 package com.alvovo.vadb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,13 @@ public class InstallTest {
         assertTrue(positionOf(grid, "ItemFilePath", demo.getParentFile().getPath()) >= 0);
         grid.performItemClick(null, positionOf(grid, "ItemFilePath", demo.getParentFile().getPath()), 0);
 
+        // Back on the confirmation declines, and the APK can be tapped again
         grid.performItemClick(null, positionOf(grid, "ItemFilePath", demo.getPath()), 0);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        grid.performItemClick(null, positionOf(grid, "ItemFilePath", demo.getPath()), 0);
+        assertNotNull(ShadowDialog.getLatestDialog());
         demo.delete();
         confirm(DialogInterface.BUTTON_POSITIVE);
         Screens.waitFor("the install result", 10000, () -> remote.getString(R.string.install_fail).equals(ShadowToast.getTextOfLatestToast()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +70,19 @@ public class RemoteTest {
         }
         assertEquals(Arrays.asList("key 82", "key 3", "key 24", "key 25", "key 4", "key 4", "key 3"), Screens.sent());
         assertTrue(popup() == null || !popup().isShowing());
+    }
+
+    @Test
+    public void turnedOrRestoredRemoteKeepsItsPagesAndKeys() throws Exception {
+        VADB remote = connectedRemote("127.0.0.2");
+        remote.onConfigurationChanged(new Configuration(remote.getResources().getConfiguration()));
+        assertEquals(2, ((ViewPager) remote.findViewById(R.id.top_viewpaper)).getAdapter().getCount());
+
+        // the system recreates the screen and its pages from the saved state
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VADB.class).putExtra("hostip", "127.0.0.2");
+        VADB restored = Robolectric.buildActivity(VADB.class, intent).setup().recreate().get();
+        restored.findViewById(R.id.textView_remote_home).performClick();
+        assertEquals(Arrays.asList("key 3"), Screens.sent());
     }
 
     @Test

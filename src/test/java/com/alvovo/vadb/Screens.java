@@ -81,6 +81,20 @@ public class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Whether a live thread is waiting in a message loop that code of this class started. */
+    public static boolean looping(String className) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean loop = false;
+            for (StackTraceElement frame : stack) {
+                loop |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+                if (loop && frame.getClassName().startsWith(className)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until the condition holds, for at most the given real time. */
     public static void waitFor(String what, long millis, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + millis;

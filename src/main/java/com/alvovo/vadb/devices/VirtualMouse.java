@@ -190,6 +190,7 @@ public class VirtualMouse {
         mMovePoint = (ImageView)parent.findViewById(R.id.move_point);
         mParentView = parent;
         mActivity = context;
+        mContext = context;
         mFadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out_narrow);
         // With fill-after off, the indicator returns to its pre-animation look when the fade ends;
         // onAnimationEnd then hides it.

@@ -42,6 +42,7 @@ public class VirtualRemote{
                 // This relies on mKeys being filled in the same order as mButtons, one key per
                 // button.
                 int key = mKeys.get(index).intValue();
+                sendRemoteKey(key);
             }
         }
         
@@ -139,11 +140,11 @@ public class VirtualRemote{
         Button button19 = (Button)parent.findViewById(R.id.mute_plus);
         button19.setOnClickListener(tmButtonClickListener);
         mButtons.add(button19);
-        mKeys.add(new Integer(KeyEvent.KEYCODE_VOLUME_DOWN));
+        mKeys.add(new Integer(KeyEvent.KEYCODE_VOLUME_UP));
         Button button20 = (Button)parent.findViewById(R.id.mute_minus);
         button20.setOnClickListener(tmButtonClickListener);
         mButtons.add(button20);
-        mKeys.add(new Integer(KeyEvent.KEYCODE_VOLUME_UP));
+        mKeys.add(new Integer(KeyEvent.KEYCODE_VOLUME_DOWN));
         Button button21 = (Button)parent.findViewById(R.id.play_pause);
         button21.setOnClickListener(tmButtonClickListener);
         mButtons.add(button21);

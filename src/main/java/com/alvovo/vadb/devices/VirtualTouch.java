@@ -212,8 +212,14 @@ public class VirtualTouch {
 		}
 		Bitmap bitmap;
 		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-
+		// A frame that does not decode is skipped; so is one with no surface to draw on.
+		if (bitmap == null) {
+			return;
+		}
 		Canvas canvas = mSurfaceHolder.lockCanvas(); // 获取画布
+		if (canvas == null) {
+			return;
+		}
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		mSurfaceHolder.unlockCanvasAndPost(canvas); // 解锁画布，提交画好的图像
 
