@@ -102,6 +102,11 @@ public class DlnaCoreTest {
         Screens.waitFor("the renderer", 20000, () -> Dlna.serviceKnows("render", "Living Room TV"));
         assertNotNull(phoneServer());
         assertTrue(!client.isFinishing());
+
+        // an ended service frees its port
+        Dlna.stop(tv);
+        tv = null;
+        assertTrue(free(firstFree));
     }
 
     @Test
@@ -145,6 +150,21 @@ public class DlnaCoreTest {
             control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the render control screen opens for a video", control);
+
+        // meta that is not well-formed XML is read by the app's own parser, protocolInfo wherever it stands
+        String uri = video.getFirstResource().getValue();
+        push(uri, "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<item id=\"1\" parentID=\"0\" restricted=\"1\"><dc:title>Tom & Jerry</dc:title>"
+                + "<res size=\"5\" protocolInfo=\"http-get:*:video/mp4:*\">" + uri + "</res></item></DIDL-Lite>");
+        Dlna.until("the render control screen again", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (ControlRenderActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

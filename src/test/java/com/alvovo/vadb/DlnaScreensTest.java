@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,19 @@ public class DlnaScreensTest {
         assertEquals(ControlRenderActivity.class.getName(), shadowOf(client).getNextStartedActivity().getComponent().getClassName());
         client.findViewById(R.id.settings_btn).performClick();
         assertEquals("com.alvovo.vadb.upnpclient.SettingsActivity", shadowOf(client).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedClientLetsGoOfItsServiceAndItsMessages() throws Exception {
+        Dlna.serve();
+        SearchDevice search = SearchDeviceTest.openSearchDevice();
+        search.findViewById(R.id.btn_muti_screen).performClick();
+        ActivityController<UpnpClient> client = Robolectric.buildActivity(UpnpClient.class, shadowOf(search).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

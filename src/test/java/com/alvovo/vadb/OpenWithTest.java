@@ -77,5 +77,6 @@ public class OpenWithTest {
         assertEquals(phone + photo.getPath(), openWith(Uri.fromFile(photo), "image/jpeg"));
         assertEquals(phone + video.getPath(), openWith(Uri.parse("file://" + video.getPath()), "video/*"));
         assertEquals("http://127.0.0.1:9/live.mp4", openWith(Uri.parse("http://127.0.0.1:9/live.mp4"), "video/mp4"));
+        assertEquals("https://127.0.0.1:9/live.mp4", openWith(Uri.parse("https://127.0.0.1:9/live.mp4"), "video/mp4"));
     }
 }

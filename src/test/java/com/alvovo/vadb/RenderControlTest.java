@@ -28,6 +28,10 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.support.model.TransportState;
 
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
 import stubs.Renderer;
 
 /** B9: the render control screen and its notification drive the renderer. */
@@ -40,8 +44,21 @@ public class RenderControlTest {
         Dlna.stop(tv);
     }
 
+    private final Map<String, Set<Thread>> earlier = new HashMap<>();
+
+    /** The polling threads of this class (in upnpclient) that this test started and that still run. */
+    private int pollers(String className) {
+        Set<Thread> threads = Screens.threads("com.alvovo.vadb.upnpclient." + className);
+        threads.removeAll(earlier.get(className));
+        return threads.size();
+    }
+
     @Test
     public void controlsAndNotificationReachTheRenderer() throws Exception {
+        for (String poller : new String[] {"ControlRenderActivity$TransportStateUpdater", "ControlRenderActivity$PositionUpdater",
+                "ControlRenderNotification$TransportStateUpdater"}) {
+            earlier.put(poller, Screens.threads("com.alvovo.vadb.upnpclient." + poller));
+        }
         Screens.boxes(null);
         Dlna.wifi();
         MediaStoreFake store = MediaStoreFake.install();
@@ -86,6 +103,14 @@ public class RenderControlTest {
         control.findViewById(R.id.button_play_pause).performClick();
         Dlna.until("play once more", () -> Renderer.STATE.transport == TransportState.PLAYING);
 
+        // a play on the TV after a pause here restarts the position polling; each poller runs once
+        control.findViewById(R.id.button_play_pause).performClick();
+        Dlna.until("the paused state once more", () -> state.getText().toString().equals(paused));
+        transport.getManager().getImplementation().play(new UnsignedIntegerFourBytes(0), "1");
+        Dlna.until("the TV's play", () -> state.getText().toString().equals(playing));
+        Dlna.until("one poller of each kind", () -> pollers("ControlRenderActivity$TransportStateUpdater") == 1
+                && pollers("ControlRenderActivity$PositionUpdater") == 1);
+
         // the volume button mutes the renderer and unmutes it
         control.findViewById(R.id.button_volumn).performClick();
         Dlna.until("mute", () -> Renderer.STATE.mute);
@@ -102,9 +127,10 @@ public class RenderControlTest {
         shadowOf(position).getOnSeekBarChangeListener().onStopTrackingTouch(position);
         Dlna.until("the seek", () -> Renderer.STATE.positionSeconds == 150);
         SeekBar volume = (SeekBar) control.findViewById(R.id.seekBar_volumn);
-        volume.setProgress(7);
+        Dlna.until("the renderer's volume on the bar", () -> volume.getProgress() == 50);
+        volume.setProgress(70);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        Dlna.until("the volume", () -> Renderer.STATE.volume != 50);
+        Dlna.until("the volume", () -> Renderer.STATE.volume == 70);
 
         // the notification that the screen started has the same controls
         Dlna.until("the notification", () -> Dlna.notification != null);
@@ -115,6 +141,7 @@ public class RenderControlTest {
         });
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ControlRenderNotification.ACTION_NOTIFICATION_PLAY_NEXT));
         Dlna.until("the notification's next", () -> Renderer.STATE.uri.endsWith(two));
+        Dlna.until("one poller of the notification", () -> pollers("ControlRenderNotification$TransportStateUpdater") == 1);
 
         control.findViewById(R.id.button_stop).performClick();
         Dlna.until("stop", () -> Renderer.STATE.transport == TransportState.STOPPED);

@@ -15,7 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Starts the app's screens the way the system does, and waits for what runs on other threads. */
@@ -79,6 +82,19 @@ public class Screens {
     /** Starts the activity that an intent (one the app started) names. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The live threads that run code of this class, such as a runnable's run. */
+    public static Set<Thread> threads(String className) {
+        Set<Thread> found = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(className)) {
+                    found.add(thread.getKey());
+                }
+            }
+        }
+        return found;
     }
 
     /** Whether a live thread is waiting in a message loop that code of this class started. */

@@ -88,7 +88,14 @@ public class SettingsTest {
         ListView rows = (ListView) share.findViewById(R.id.media_items);
         Screens.waitFor("the video folders", 20000, () -> RemoteServerTest.column(rows, "id").contains("video.all"));
         int all = RemoteServerTest.column(rows, "id").indexOf("video.all");
+        String folders = ids(rows.getAdapter());
         rows.performItemClick(rows.getAdapter().getView(all, null, rows), all, 0);
+        // the rows are built on a thread of their own, and the list changes on the main thread only
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !Screens.threads(CustomShareMediaActivity.class.getName() + "$addMediaContent").isEmpty(); ) {
+            Thread.sleep(20);
+        }
+        assertEquals(folders, ids(rows.getAdapter()));
         Screens.waitFor("the videos to choose from", 20000, () -> drawn(rows, "Trip") != null);
         // two boxes ticked in the list as drawn, then the third row tapped
         ((CheckBox) drawn(rows, "Holiday").findViewById(R.id.checkBox_share)).performClick();
@@ -99,6 +106,14 @@ public class SettingsTest {
         assertEquals(List.of("Holiday", "Party", "Trip"), sorted(DlnaCoreTest.titles(Dlna.browse(tv, server, "video.all").getItems())));
         // the video root lists only the folder that holds what is marked
         assertEquals(List.of("video.all"), DlnaCoreTest.ids(Dlna.browse(tv, server, "video.root").getContainers()));
+    }
+
+    static String ids(android.widget.Adapter rows) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ids.append(((java.util.Map<?, ?>) rows.getItem(i)).get("id")).append(' ');
+        }
+        return ids.toString();
     }
 
     /** The row that the list draws with this title, once it is laid out. */

@@ -278,8 +278,8 @@ public class ControlRenderActivity extends BaseActivity {
 		mVolumnView = (LinearLayout)findViewById(R.id.volumn_view);
 		mVolumnSeekBar = (SeekBar)findViewById(R.id.seekBar_volumn);
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		//set volume seekbar max
-		mVolumnSeekBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		//set volume seekbar max: the renderer's volume scale, 0-100
+		mVolumnSeekBar.setMax(100);
 		mVolumnSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 	}
 	
@@ -889,7 +889,7 @@ public class ControlRenderActivity extends BaseActivity {
 					btn_play_pause.setBackgroundResource(R.drawable.pause);
 					tv_player.setText(str_player + str_playing);
 					startTransportStateUpdate();
-					startTransportStateUpdate();
+					startPositionUpdate();
 					break;
 					
 				case PAUSED_PLAYBACK:
@@ -970,10 +970,12 @@ public class ControlRenderActivity extends BaseActivity {
     	}
 		// notifyAll needs the monitor of positionUpdater held, or it throws
 		// IllegalMonitorStateException. breakLoop plus notifyAll wakes a thread waiting in run()
-		// so it sees the stop flag; the new thread clears that flag when it enters run().
+		// so it sees the stop flag; the new thread runs a new runnable with a flag of its own.
 		synchronized (positionUpdater) {
 			positionUpdater.breakLoop();
 			positionUpdater.notifyAll();
+			// A runnable of its own, so the new thread can't clear the old one's stop flag.
+			positionUpdater = new PositionUpdater();
 			new Thread(positionUpdater).start();
 			
 		}
@@ -997,6 +999,8 @@ public class ControlRenderActivity extends BaseActivity {
 		synchronized (transportStateUpdater) {
 			transportStateUpdater.breakLoop();
 			transportStateUpdater.notifyAll();
+			// A runnable of its own, so the new thread can't clear the old one's stop flag.
+			transportStateUpdater = new TransportStateUpdater();
 			new Thread(transportStateUpdater).start();
 		}
 	}

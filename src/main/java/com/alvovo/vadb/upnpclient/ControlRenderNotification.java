@@ -364,8 +364,7 @@ public class ControlRenderNotification extends Service{
 	 * 开始轮询渲染器当前播放信息
 	 */
     private void startTransportStateUpdate() {  
-    	// One Runnable is shared by every polling thread; run() clears the stop flag when a new
-    	// thread begins.
+    	// Each polling thread gets a Runnable of its own; the stopped one keeps its stop flag.
     	if (transportStateUpdater == null) {  
     		transportStateUpdater = new TransportStateUpdater();  
     	}
@@ -374,6 +373,8 @@ public class ControlRenderNotification extends Service{
     		// ends before the new thread starts.
     		transportStateUpdater.breakLoop();  
     		transportStateUpdater.notifyAll();  
+    		// A runnable of its own, so the new thread can't clear the old one's stop flag.
+    		transportStateUpdater = new TransportStateUpdater();
     		new Thread(transportStateUpdater).start();  
     	}  
     }  

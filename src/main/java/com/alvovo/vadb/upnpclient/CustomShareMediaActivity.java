@@ -48,14 +48,16 @@ public class CustomShareMediaActivity extends Activity {
     private ArrayList<String> mIdList = new ArrayList<String>();
     private boolean mIsBack = false;
     /**
-     * Message what 1 is sent by addMediaContent after it rebuilds mAdapterData. The refresh
-     * happens here, on the thread that owns this Handler, rather than on the worker.
+     * Message what 1 is sent by addMediaContent with the rows it built. mAdapterData is replaced
+     * and refreshed here, on the thread that owns this Handler, rather than on the worker.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    mAdapterData.clear();
+                    mAdapterData.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
             }
@@ -183,7 +185,7 @@ public class CustomShareMediaActivity extends Activity {
         public void run() {
             Log.e("browse", "browse thread begin --:");
             ArrayList<Container> containers;
-            mAdapterData.clear();
+            ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
             String type, title, id, parentId;
             containers = (ArrayList<Container>) mDidlContent.getContainers();
             for (Iterator<Container> iterator = containers.iterator(); iterator
@@ -217,7 +219,7 @@ public class CustomShareMediaActivity extends Activity {
                     // their own id.
                     hashMap.put("check", DLNAinfo.getParaBoolean(id));
                 }
-                mAdapterData.add(hashMap);
+                rows.add(hashMap);
             }
             ArrayList<Item> items;
             items = (ArrayList<Item>) mDidlContent.getItems();
@@ -248,12 +250,17 @@ public class CustomShareMediaActivity extends Activity {
                 } else {
                     hashMap.put("check", DLNAinfo.getParaBoolean(id));
                 }
-                mAdapterData.add(hashMap);
+                rows.add(hashMap);
             }
             // Both loops above read mIsBack, so it is cleared only after they finish.
             mIsBack = false;
+            // A worker stopped for a newer browse leaves the list to that one.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = rows;
             mHandler.sendMessage(msg);
         }
     }

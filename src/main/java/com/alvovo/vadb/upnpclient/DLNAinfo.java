@@ -37,7 +37,7 @@ public class DLNAinfo {
         // Only the first call opens the file; contexts passed in later calls are ignored.
         if (sp == null) {
             sp = context.getSharedPreferences(DEVICE_INFO,
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
         }
     }
 

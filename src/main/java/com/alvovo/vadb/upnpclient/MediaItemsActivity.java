@@ -1088,7 +1088,8 @@ public class MediaItemsActivity extends BaseActivity {
 			mAdapter.notifyDataSetChanged();
 		}
 
-		if (type != null && type.contains("object.item.imageItem")) {
+		// Any image in the batch, not only its last row, gets its thumbnail loaded.
+		if (!uriList.isEmpty()) {
 			addImageItemThumbnail(uriList);
 		}
 
@@ -1170,13 +1171,13 @@ public class MediaItemsActivity extends BaseActivity {
 	}
 
 	/**
-	 * This acts only while a browse is pending. It pops the id pushed for that browse so mCurId
-	 * points at the parent again, and a late result for the cancelled id is then ignored by
-	 * dealBrowseResult.
+	 * This acts only while a browse is pending. It pops the id pushed for a forward browse so
+	 * mCurId points at the parent again, and a late result for the cancelled id is then ignored by
+	 * dealBrowseResult. A back or breadcrumb browse pushed no id, so nothing is popped for it.
 	 */
 	private void cancelBrowse() {
 		if (!mBrowseDone) {
-			if (mIdList.size() > 1) {
+			if (!mIsBack && mIdList.size() > 1) {
 				mIdList.remove(mIdList.size() - 1);
 				mCurId = mIdList.get(mIdList.size() - 1);
 				mUpnpService.getDataContainer().getMediaContainer()

@@ -228,7 +228,7 @@ public class SelectRenderActivity extends BaseActivity {
 		 * Normally, if the mime type of file can be queried, the data should
 		 * not be NULL, otherwise please check the system configure files.
 		 */
-		if (file_url != null && file_url.startsWith("http://")) {
+		if (file_url != null && (file_url.startsWith("http://") || file_url.startsWith("https://"))) {
 			incomingNewUri = file_url;
 
 			if (file_mimetype != null) {
@@ -549,8 +549,9 @@ public class SelectRenderActivity extends BaseActivity {
 		URI uri = null;
 		try {
 			uri = new URI(fileUrl);
-		} catch (URISyntaxException e) {
-			// If the URL fails to parse, the import URI is left null and the item is still built.
+		} catch (URISyntaxException | NullPointerException e) {
+			// If the URL is missing (no address to serve it from) or fails to parse, the import
+			// URI is left null and the item is still built.
 			e.printStackTrace();
 		}
 

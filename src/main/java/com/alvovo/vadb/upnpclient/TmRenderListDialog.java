@@ -164,9 +164,12 @@ public class TmRenderListDialog extends AlertDialog implements
 		public void onClick(View v) {
 			if(v == mSearchRenders){
 				// Message 9 goes out at once and message 7 follows 10000 ms later. Each tap
-				// schedules another 7 without removing a pending one.
-				mHandler.sendEmptyMessage(9);
-				mHandler.sendEmptyMessageDelayed(7, 10000);
+				// schedules another 7 without removing a pending one. A dialog built without a
+				// handler sends neither.
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(9);
+					mHandler.sendEmptyMessageDelayed(7, 10000);
+				}
 				showProgressBar();
                 synchronized (new Object()) {
 	                // Rows are cleared before the re-search, so only devices reported after it

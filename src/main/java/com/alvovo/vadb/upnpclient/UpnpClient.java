@@ -591,9 +591,13 @@ public class UpnpClient extends TabActivity  {
 		finish = true;
 		// The service is stopped only if a connection was delivered during this activity's life.
 		if (mUpnpService != null) {
+			// The binding made on the application context would keep the service alive.
+			getApplicationContext().unbindService(mServiceConnection);
 			Intent intent = new Intent(this,UpnpClientService.class);
 			stopService(intent);
 		}
+		// Queued search and bind messages would act on this closed screen.
+		mHandler.removeCallbacksAndMessages(null);
 		// This pairs with the registration at the top of onCreate and runs on every destroy.
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();

@@ -241,6 +241,11 @@ public class UpnpClientService extends Service {
             }
         }.start();
         unregisterReceiver(mBroadcastReceiver);
+        // Frees the port for the next service.
+        if (mHttpServer != null) {
+            mHttpServer.stop();
+            mHttpServer = null;
+        }
         super.onDestroy();
     }
 
@@ -497,6 +502,8 @@ public class UpnpClientService extends Service {
         if(contentDirectory==null)
         {
             Toast.makeText(getApplicationContext(), "contentDirectory is null", Toast.LENGTH_SHORT).show();
+            sendBrowseResult(RESULT_FAILED, contentId);
+            return;
         }
         if (curDevice.getDevice() instanceof LocalDevice) {
             // handle local media server
@@ -1025,11 +1032,16 @@ public class UpnpClientService extends Service {
         }
     }
 
-    // true when connected to Wi-Fi or when the Wi-Fi hotspot is enabled
+    // true when connected to Wi-Fi or Ethernet (whose stack onCreate also starts) or when the Wi-Fi
+    // hotspot is enabled
     private boolean checkWifiNetworkConnected() {
         boolean isConnected = true;
         ConnectivityManager mConnMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnMan != null) {
+            NetworkInfo ethNetInfo = mConnMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+            if (ethNetInfo != null && ethNetInfo.isConnected()) {
+                return true;
+            }
             NetworkInfo wifiNetInfo = mConnMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetInfo == null) {
                 isConnected = false;

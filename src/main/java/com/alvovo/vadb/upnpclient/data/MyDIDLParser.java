@@ -37,15 +37,16 @@ public class MyDIDLParser
 	 ***********************************************************************/
     private void parse(DIDLContent didlContent, String xml)
     {
-		// These patterns are greedy and have no DOTALL, so "." stops at line breaks. Each match
-		// runs from the first tag to the last closing tag on the same line.
-		String str_item = "<item.+>.+</item>";
-		String str_title = "<dc:title>(.+)</dc:title>";
-		String str_creator = "<dc:creator>(.+)</dc:creator>";
-		String str_res = "<res.+>.+</res>";
-		// Takes the first quoted attribute of <res> as the protocol info. For example, <res
-		// protocolInfo="http-get:*:audio/mpeg:*"> gives http-get:*:audio/mpeg:*.
-		String str_qot = "\"[^\"]+\"";
+		// These patterns are reluctant and have no DOTALL, so "." stops at line breaks. Each match
+		// runs from a tag to the nearest closing tag, so one line may hold several items.
+		String str_item = "<item.+?>.+?</item>";
+		String str_title = "<dc:title>(.+?)</dc:title>";
+		String str_creator = "<dc:creator>(.+?)</dc:creator>";
+		String str_res = "<res.+?>.+?</res>";
+		// Takes the protocolInfo attribute of <res>, wherever it stands, with its closing quote.
+		// For example, <res size="1" protocolInfo="http-get:*:audio/mpeg:*"> gives
+		// http-get:*:audio/mpeg:*.
+		String str_qot = "(?<=protocolInfo=\")[^\"]+\"";
 		
     	List<Item> items = new ArrayList<Item>();
 		Pattern pattern = Pattern.compile(str_item, Pattern.CASE_INSENSITIVE);   

@@ -62,7 +62,7 @@ public class TmContentUtils {
 	public static BrowseResult browse(String objectID) {
 		Log.d("Utils", "onBrowse");
 		if (objectID.equals(ROOT_ID)) {
-			browseRoot();
+			return browseRoot();
 		}
 		return null;
 	}
