@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.support.model.TransportState;
 
@@ -49,10 +51,13 @@ public class DlnaLocalMediaTest {
         Dlna.stop(tv);
     }
 
+    Intent tabIntent(String tag) {
+        return shadowOf(shadowOf(client.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
     /** The tab's screen, started with the intent that UpnpClient gives its tab. */
     <T extends Activity> T tab(String tag, Class<T> type) {
-        Intent intent = shadowOf(shadowOf(client.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-        return Screens.start(type, intent);
+        return Screens.start(type, tabIntent(tag));
     }
 
     /** The list or grid with this id that is on screen now, once it has at least one row. */
@@ -171,10 +176,52 @@ public class DlnaLocalMediaTest {
         holiday.mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
                 new java.io.File(holiday, "beach.jpg"));
+        // and two folders of the same name in different places, each with pictures of its own
+        for (String place : new String[] {"a", "b"}) {
+            java.io.File trip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), place + "/Trip");
+            trip.mkdirs();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                    new java.io.File(trip, place + ".jpg"));
+        }
         photos.findViewById(R.id.textView_photo_others).performClick();
         AbsListView folders = shownList(photos, R.id.gridView1);
-        assertEquals("Holiday", row(folders, 0, "ItemName"));
-        folders.performItemClick(null, 0, 0);
-        assertEquals("beach.jpg", row(shownList(photos, R.id.gridView2), 0, "ItemName"));
+        Screens.waitFor("the picture folders", 20000, () -> folders.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            String folder = new java.io.File((String) row(folders, i, "ItemFilePath")).getParent();
+            folders.performItemClick(null, i, 0);
+            AbsListView pictures = shownList(photos, R.id.gridView2);
+            Screens.waitFor("the pictures of " + folder, 20000, () -> pictures.getCount() == 1
+                    && folder.equals(new java.io.File((String) row(pictures, 0, "ItemFilePath")).getParent()));
+            photos.findViewById(R.id.back_to_parent).performClick();
+        }
+    }
+
+    @Test
+    public void localScreensSurviveBeingRecreatedOrLeftEarly() throws Exception {
+        store.add("music", "song.mp3", "audio/mpeg", "Song", "Singer", "Album", "song".getBytes());
+        store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, "video".getBytes());
+        // left before the first tab is attached, 1.5 s after opening
+        ActivityController<LocalMusicActivity> left = Robolectric.buildActivity(LocalMusicActivity.class, tabIntent("local_music")).setup();
+        left.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // an album's tracks, left while its rows are still queued for the list
+        Intent album = new Intent(client, LocalVideoActivity.class)
+                .putExtra("type_and_id", new String[] {"music_album", "MUSIC_ALBUM:Album", "Album(1)"});
+        ActivityController<LocalVideoActivity> closed = Robolectric.buildActivity(LocalVideoActivity.class, album).setup();
+        Thread.sleep(1000);
+        closed.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // recreated by the system, with their pages
+        for (String tag : new String[] {"local_music", "local_video", "local_photo"}) {
+            Intent intent = tabIntent(tag);
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            Thread.sleep(2000);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            screen.recreate();
+        }
     }
 }

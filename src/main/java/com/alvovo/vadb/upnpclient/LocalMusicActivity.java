@@ -586,6 +586,8 @@ public class LocalMusicActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		Log.e(TAG, "onDestroy...");
         unregisterReceiver(mBroadcastReceiver);
+		// A screen left before the first tab was attached attaches none.
+		task.cancel();
 
 		stopSearchVideo();
 

@@ -313,6 +313,8 @@ public class LocalVideoActivity extends FragmentActivity implements
 		// Matches the registerReceiver call in onCreate.
 		unregisterReceiver(mBroadcastReceiver);
 		stopAllSearchThread();
+		// Rows still queued for the list would be added to the cleared one.
+		mHandler.removeCallbacksAndMessages(null);
 		clearAllData();
 		super.onDestroy();
 	}
@@ -594,6 +596,13 @@ public class LocalVideoActivity extends FragmentActivity implements
 	
 					}
 				}
+			}
+			// An empty or unreadable result, or a stop before parsing, leaves nothing to list.
+			if (mDidlContent == null) {
+				if (!stopped) {
+					mHandler.sendEmptyMessage(MSG_NO_MEDIA);
+				}
+				return;
 			}
 			List<Item> list = mDidlContent.getItems();
 

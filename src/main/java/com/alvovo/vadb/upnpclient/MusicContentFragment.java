@@ -443,6 +443,8 @@ public class MusicContentFragment extends Fragment {
 					false);
 			lv_all = (ListView) view_all.findViewById(R.id.listView_media_list);
 	        lv_all.setOnItemClickListener(onItemClickListener);
+	        // A view made again for a kept fragment shows the rows it already has.
+	        lv_all.setAdapter(mAllMusicAdapter);
 	        allMusicBackground = view_all.findViewById(R.id.search_backgroud);
 	        view = view_all;
 	        break;
@@ -453,6 +455,8 @@ public class MusicContentFragment extends Fragment {
 					false);
 			lv_album = (ListView) view_album.findViewById(R.id.listView_media_list);
 	        lv_album.setOnItemClickListener(onItemClickListener);
+	        // A view made again for a kept fragment shows the rows it already has.
+	        lv_album.setAdapter(mAlbumMusicAdapter);
 	        albumMusicBackground = view_album.findViewById(R.id.search_backgroud);
 	        view = view_album;
 	        break;
@@ -463,6 +467,8 @@ public class MusicContentFragment extends Fragment {
 					false);
 			lv_artist = (ListView) view_artist.findViewById(R.id.listView_media_list);
 	        lv_artist.setOnItemClickListener(onItemClickListener);
+	        // A view made again for a kept fragment shows the rows it already has.
+	        lv_artist.setAdapter(mArtistMusicAdapter);
 	        artistMusicBackground = view_artist.findViewById(R.id.search_backgroud);
 	        view = view_artist;
 	        break;
@@ -503,6 +509,14 @@ public class MusicContentFragment extends Fragment {
 
 	public MusicContentFragment(MediaType type) {
 		mType = type;
+		// Also kept in the arguments, which a fragment that the system recreates gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
+	}
+
+	/** For the system, which recreates the fragment with its arguments. */
+	public MusicContentFragment() {
 	}
 	
 	/**
@@ -601,6 +615,7 @@ public class MusicContentFragment extends Fragment {
 		Log.e(TAG, "onAttach...");
 		mPushMusicToPlay = (PushMusicToPlayListener) activity;
 		mActivity = activity;
+		mType = (LocalMusicActivity.MediaType) getArguments().getSerializable("type");
 		extensions = getResources().getString(R.string.music_extensions);
 		super.onAttach(activity);
 	}

@@ -260,6 +260,14 @@ public class VideoContentFragment extends Fragment {
 	public VideoContentFragment(LocalMusicActivity.MediaType type){
 		super();
 		this.mType = type;
+		// Also kept in the arguments, which a fragment that the system recreates gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
+	}
+
+	/** For the system, which recreates the fragment with its arguments. */
+	public VideoContentFragment() {
 	}
 	
 	@Override
@@ -284,6 +292,7 @@ public class VideoContentFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		mActivity = activity;
+		mType = (LocalMusicActivity.MediaType) getArguments().getSerializable("type");
 		// The host activity has to implement PushVideoToPlayListener; otherwise this cast throws
 		// when the fragment is attached.
 		mPushVideoToPlay = (PushVideoToPlayListener) activity;

@@ -154,6 +154,7 @@ public class BrowseLocalMedia {
                                  
             }while (cursor.moveToNext());  
         }  
+       cursor.close();
          
        BrowseResult result =null;
        try{

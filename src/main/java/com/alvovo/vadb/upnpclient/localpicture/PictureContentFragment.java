@@ -106,6 +106,14 @@ public class PictureContentFragment extends Fragment {
 	
 	public PictureContentFragment(LocalMusicActivity.MediaType type){
 		mType = type;
+		// Also kept in the arguments, which a fragment that the system recreates gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
+	}
+
+	/** For the system, which recreates the fragment with its arguments. */
+	public PictureContentFragment() {
 	}
 	
 	@Override
@@ -123,6 +131,7 @@ public class PictureContentFragment extends Fragment {
 		// before the adapters are built.
 		mPushPictureToPlayListener = (PushPictureToPlayListener) activity;
 		mActivity = activity;
+		mType = (LocalMusicActivity.MediaType) getArguments().getSerializable("type");
 		super.onAttach(activity);
 	}
 	
@@ -227,7 +236,14 @@ public class PictureContentFragment extends Fragment {
 			mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}else{
 			picTree.cleanNodeLink();
+			boolean cutShort = mThreads.size() > 0 && mThreads.get(mThreads.size() - 1).isAlive();
 			stopLastThread();
+			// A scan cut short leaves the folder's children partial: they are dropped, so the
+			// folder is scanned again when it is opened next.
+			if (cutShort) {
+				picTree.currentParentNode.childrenNode.clear();
+			}
+			cancelAllTask();
 			mOtherPicSubData.clear();
 			mOtherPicSubAdapter.notifyDataSetChanged();
 			page_index--;
@@ -247,7 +263,14 @@ public class PictureContentFragment extends Fragment {
 		}
 	}
 	
+	/** Stops the thumbnail threads and waits for them, so no grid changes under one. */
 	private void cancelAllTask(){
+		for (GetItemImageThread task : mTaskList) {
+			task.stopThread();
+			while (task.isAlive()) {
+			}
+		}
+		mTaskList.clear();
 	}
 	
 	private void startSearchCameraThread(){
@@ -410,6 +433,7 @@ public class PictureContentFragment extends Fragment {
 									String filecode = "";
 									byte[] buffer = new byte[2];
 									int r = inputStream.read(buffer,0,2);
+									inputStream.close();
 									if (r != -1) {
 										// Each byte is appended as its unsigned decimal value, so
 										// the bytes 0x12 and 0x34 give "18" + "52", which is code
@@ -555,6 +579,7 @@ public class PictureContentFragment extends Fragment {
 									String filecode = "";
 									byte[] buffer = new byte[2];
 									int r = inputStream.read(buffer,0,2);
+									inputStream.close();
 									if (r != -1) {
 										for (int j=0;j<buffer.length;j++){
 											int value = buffer[j] & 0XFF;
@@ -815,13 +840,16 @@ public class PictureContentFragment extends Fragment {
 				if(page_index==0)
 					mFlipper.showNext();
 				if(page_index>0){
+					cancelAllTask();
 					mOtherPicSubData.clear();
 					mOtherPicSubAdapter.notifyDataSetChanged();
 				}
 				
 				page_index++;
 				Log.e(TAG, "page_index == " + page_index);
-				picTree.currentParentNode = picTree.SearchNodeByName(selectFileName, picTree.currentParentNode);
+				// A folder entry stands for the folder of its picture; its node holds that folder's
+				// path, which tells apart folders of the same name.
+				picTree.currentParentNode = picTree.SearchNodeByData(new File(s).getParent(), picTree.currentParentNode);
 				if(picTree.currentParentNode == null){
 					Log.e(TAG, "no found node :"+selectFileName);
 				}else{
@@ -883,6 +911,7 @@ public class PictureContentFragment extends Fragment {
 								String filecode = "";
 								byte[] buffer = new byte[2];
 								int r = inputStream.read(buffer,0,2);
+								inputStream.close();
 								if (r != -1) {
 									for (int j=0;j<buffer.length;j++){
 										int value = buffer[j] & 0XFF;
@@ -940,6 +969,7 @@ public class PictureContentFragment extends Fragment {
 								String filecode = "";
 								byte[] buffer = new byte[2];
 								int r = inputStream.read(buffer,0,2);
+								inputStream.close();
 								if (r != -1) {
 									for (int j=0;j<buffer.length;j++){
 										int value = buffer[j] & 0XFF;
@@ -1087,6 +1117,7 @@ public class PictureContentFragment extends Fragment {
         						// window is updated after this block.
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem, mVisibleItemCount, file_paths, 1);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				} else if (firstVisibleItem < mFirstVisibleItem) {
         					for (int i = 0; i < firstVisibleItem; i++) {
@@ -1123,6 +1154,7 @@ public class PictureContentFragment extends Fragment {
         					cancelAllTask();
         					GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem, mVisibleItemCount, file_paths, 1);
         					thread.start();
+        					mTaskList.add(thread);
         				} else {
         					if (newMaxVisibleItem > curMaxVisibleItem) {
         						for (int i = 0; i < firstVisibleItem; i++) {
@@ -1146,6 +1178,7 @@ public class PictureContentFragment extends Fragment {
         						cancelAllTask();
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem, mVisibleItemCount, file_paths, 1);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				}
         				mFirstVisibleItem = firstVisibleItem;
@@ -1193,6 +1226,7 @@ public class PictureContentFragment extends Fragment {
         						cancelAllTask();
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem2, mVisibleItemCount2, file_paths, 3);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				} else if (firstVisibleItem < mFirstVisibleItem2) {
         					for (int i = 0; i < firstVisibleItem; i++) {
@@ -1226,6 +1260,7 @@ public class PictureContentFragment extends Fragment {
         					cancelAllTask();
         					GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem2, mVisibleItemCount2, file_paths, 3);
         					thread.start();
+        					mTaskList.add(thread);
         				} else {
         					if (newMaxVisibleItem > curMaxVisibleItem) {
         						for (int i = 0; i < firstVisibleItem; i++) {
@@ -1247,6 +1282,7 @@ public class PictureContentFragment extends Fragment {
         						cancelAllTask();
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem2, mVisibleItemCount2, file_paths, 3);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				}
         				mFirstVisibleItem2 = firstVisibleItem;
@@ -1294,6 +1330,7 @@ public class PictureContentFragment extends Fragment {
         						cancelAllTask();
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem1, mVisibleItemCount1, file_paths, 2);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				} else if (firstVisibleItem < mFirstVisibleItem1) {
         					for (int i = 0; i < firstVisibleItem; i++) {
@@ -1327,6 +1364,7 @@ public class PictureContentFragment extends Fragment {
         					cancelAllTask();
         					GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem1, mVisibleItemCount1, file_paths, 2);
         					thread.start();
+        					mTaskList.add(thread);
         				} else {
         					if (newMaxVisibleItem > curMaxVisibleItem) {
         						for (int i = 0; i < firstVisibleItem; i++) {
@@ -1348,6 +1386,7 @@ public class PictureContentFragment extends Fragment {
         						cancelAllTask();
         						GetItemImageThread thread = new GetItemImageThread(firstVisibleItem, visibleItemCount, mFirstVisibleItem1, mVisibleItemCount1, file_paths, 2);
         						thread.start();
+        						mTaskList.add(thread);
         					}
         				}
         				mFirstVisibleItem1 = firstVisibleItem;

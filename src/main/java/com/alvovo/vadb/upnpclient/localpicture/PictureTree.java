@@ -31,7 +31,6 @@ public class PictureTree<T> {
         PictureTree<T>.Node newNode = new Node(node_name, parent, parent.treeDeep + 1, node_data,
                 node_image, node_type);
         parent.childrenNode.add(newNode);
-        parent.treeDeep += 1;
         // The ID is the node count after this add, so the first child of a new tree gets ID 2, and
         // IDs increase in insertion order.
         treeNodeCount += 1;

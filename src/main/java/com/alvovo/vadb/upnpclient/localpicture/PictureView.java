@@ -514,13 +514,18 @@ public class PictureView extends ImageView{
         
         @Override
         public void run() {
-        	// The download and decode run off the UI thread. Only setImageBitmap is posted back,
-        	// because views may only be touched on the UI thread.
-        	currentBitmap = addBitmap(uri);
+        	// The download and decode run off the UI thread. Only the result is posted back,
+        	// because views may only be touched on the UI thread; a download that a later move
+        	// overtook is dropped there.
+        	final String wanted = uri;
+        	final Bitmap bitmap = addBitmap(wanted);
         	pvcontext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					iv.setImageBitmap(currentBitmap);
+					if (wanted == uri) {
+						currentBitmap = bitmap;
+						iv.setImageBitmap(currentBitmap);
+					}
 				}
 			});
         }
