@@ -128,6 +128,50 @@ public class DlnaCoreTest {
         assertEquals(new String(VIDEO), body.toString());
     }
 
+    record Page(DIDLContent didl, long total) {
+    }
+
+    /** A page of a browse as a control point asks for it: max entries from first, and the total the server reports. */
+    Page page(Device server, String id, long first, long max) throws Exception {
+        Service directory = server.findService(new UDAServiceType("ContentDirectory"));
+        CompletableFuture<Page> result = new CompletableFuture<>();
+        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN, "*", first, max) {
+            public void received(ActionInvocation invocation, DIDLContent didl) {
+                result.complete(new Page(didl, ((org.teleal.cling.model.types.UnsignedIntegerFourBytes)
+                        invocation.getOutput("TotalMatches").getValue()).getValue()));
+            }
+
+            public void updateStatus(Status status) {
+            }
+
+            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
+                result.completeExceptionally(new AssertionError("browse " + id + ": " + message));
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void phoneServerPagesMusicAndPhotosAndListsEveryArtist() throws Exception {
+        store.add("music", "one.mp3", "audio/mpeg", "One", "AC:DC", "Best: Live", "1".getBytes());
+        store.add("music", "two.mp3", "audio/mpeg", "Two", "Singer", "Album", "2".getBytes());
+        store.add("music", "odd.mp3", null, "Odd", "Singer", "Album", "3".getBytes());
+        store.add("photo", "a.jpg", "image/jpeg", "A", null, null, "a".getBytes());
+        store.add("photo", "b.jpg", "image/jpeg", "B", null, null, "b".getBytes());
+        Dlna.saved("discover server", true, "music share value", "1", "picture share value", "1");
+        Dlna.openClient();
+        tv = Dlna.network(null);
+        Device server = phoneServer();
+        // a page reports the whole count, so that a control point asks for the next one
+        assertEquals(3, page(server, "music.all", 0, 1).total());
+        assertEquals(2, page(server, "photo.all", 0, 1).total());
+        // a requested count of 0 asks for every track; a track without a MIME type is left out
+        assertEquals(List.of("One", "Two"), titles(page(server, "music.all", 0, 0).didl().getItems()));
+        // every artist is listed, and one whose name holds a colon lists its tracks
+        assertEquals(List.of("MUSIC_ARTIST:AC:DC", "MUSIC_ARTIST:Singer"), ids(browse(server, "music.artists").getContainers()));
+        assertEquals(List.of("One"), titles(browse(server, "MUSIC_ARTIST:AC:DC").getItems()));
+    }
+
     @Test
     public void pushSetsTheRenderersUriAndPlays() throws Exception {
         Dlna.saved("discover server", true, "video share value", "1",

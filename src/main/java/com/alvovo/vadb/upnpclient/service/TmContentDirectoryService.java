@@ -319,13 +319,11 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                 }
             } else if (objectID.equals(MUSIC_ARTISTS)) {
                 if ("1".equals(DLNAinfo.getParaStr("music share value"))) {
-                    // Here both share values and both flag outcomes call the same method, so the
-                    // "select all sub id" flag has no effect for this ID.
-                    browseResult = browseShareMusicArtists();
+                    browseResult = browseMusicArtists();
                     return browseResult;
                 } else if ("2".equals(DLNAinfo.getParaStr("music share value"))) {
                     if (DLNAinfo.getParaBoolean(objectID + " select all sub id")) {
-                        browseResult = browseShareMusicArtists();
+                        browseResult = browseMusicArtists();
                         return browseResult;
                     } else {
                         browseResult = browseShareMusicArtists();
@@ -2177,6 +2175,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                         e.printStackTrace();
                     }
 
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (type == null || type.indexOf('/') < 0) {
+                        continue;
+                    }
                     Res res = new Res(new MimeType(type.substring(0, type.indexOf('/')), type.substring(type.indexOf('/') +1)), size, uriPath.toString());
                     res.setImportUri(uriPath);
                     // duration as hours:minutes:seconds
@@ -2227,6 +2229,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
         DIDLContent didl = new DIDLContent();
         Cursor cursor = null;
         int count = 0;
+        int matches = 0;
         String[] audioColumns = {MediaStore.Audio.Media._ID
                 ,MediaStore.Audio.Media.TITLE
                 ,MediaStore.Audio.Media.DATA
@@ -2241,6 +2244,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
         try {
             cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns,
                     null, null, null);
+            matches = cursor.getCount();
             int audioIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
             int audioTitleIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
             int audioArtistIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST);
@@ -2284,6 +2288,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                         e.printStackTrace();
                     }
 
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (type == null || type.indexOf('/') < 0) {
+                        continue;
+                    }
                     Res res = new Res(new MimeType(type.substring(0, type.indexOf('/')), type.substring(type.indexOf('/') +1)), size, uriPath.toString());
                     res.setImportUri(uriPath);
                     // duration as hours:minutes:seconds
@@ -2293,9 +2301,8 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                     didl.addItem(musicTrack);
 
                     count++;
-                    // The check comes after the increment, so a limit of 0 still returns one item
-                    // when the offset is valid.
-                    if (count >= limit){
+                    // A limit of 0 asks for every row, as the protocol allows.
+                    if (limit > 0 && count >= limit){
                         break;
                     }
                 } while(cursor.moveToNext());
@@ -2308,8 +2315,8 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 
         BrowseResult browseResult = null;
         try {
-            // Both counts are the size of this page, not the total number of audio rows.
-            browseResult = new BrowseResult(didlParser.generate(didl), count, count);
+            // The returned count is the size of this page; the total is the number of audio rows.
+            browseResult = new BrowseResult(didlParser.generate(didl), count, matches);
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -2486,6 +2493,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                         e.printStackTrace();
                     }
 
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (type == null || type.indexOf('/') < 0) {
+                        continue;
+                    }
                     Res res = new Res(new MimeType(type.substring(0, type.indexOf('/')), type.substring(type.indexOf('/') +1)), size, uriPath.toString());
                     res.setImportUri(uriPath);
                     // duration as hours:minutes:seconds
@@ -2618,9 +2629,9 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
   private BrowseResult browseMusicArtist(String id) {
     BrowseResult browseResult = null;
     
-    // The id must hold a colon, as in "MUSIC_ARTIST:name". Only the text between the first colon
-    // and any second colon is used as the artist, and an id without a colon makes ids[1] throw.
-    String[] ids = id.split(":");
+    // The id must hold a colon, as in "MUSIC_ARTIST:name". All the text after the first colon is
+    // the artist, and an id without a colon makes ids[1] throw.
+    String[] ids = id.split(":", 2);
     String artist = ids[1];
     
     int count = 0;		
@@ -2700,6 +2711,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 			}
 			// The MIME type must contain '/'. For example, "audio/mpeg" splits into type "audio"
 			// and subtype "mpeg".
+			// A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+			if (mime_type == null || mime_type.indexOf('/') < 0) {
+			    continue;
+			}
 			Res res = new Res(
 			    		new MimeType(
 			    				mime_type.substring(0,mime_type.indexOf('/')), 
@@ -2996,6 +3011,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
     mDateDaysPhoto.clear();
     
     int total = 0;		
+    int matches = 0;
     String ipAddress = getIpAddress();
     if (ipAddress == null) {
         return browseResult;
@@ -3028,6 +3044,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
     try {
     	cursor = imageResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
                 cols, null, null, null);
+    	matches = cursor.getCount();
 
 	    int id_colum = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 	    int title_colum = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
@@ -3079,9 +3096,9 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
     }
     
     try {
-	// Both counts are the size of this page, not the number of photos in storage.
+	// The returned count is the size of this page; the total is the number of photos in storage.
 	browseResult = new BrowseResult(
-			new DIDLParser().generate(didl), total, total);
+			new DIDLParser().generate(didl), total, matches);
     } catch (Exception ex) {
 	ex.printStackTrace();
     }
@@ -3796,8 +3813,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 		
 		boolean netConnected = false;
 		
-		// One of the two activity contexts must be available, because `context` is dereferenced
-		// here without a null check.
+		// Without either activity context there is no network to ask.
+		if (context == null) {
+			return null;
+		}
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		ConnectivityManager connect = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
@@ -4105,6 +4124,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 				}
 			} while(videoCursor.moveToNext());
 		}
+		videoCursor.close();
 		
 		try {
 			// Both counts equal the number of items in this page.
@@ -4850,6 +4870,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 
         Cursor audioCursor = null;
         int cnt=0;
+        int matches = 0;
         String[] audioColumns={MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DATA,
@@ -4865,6 +4886,7 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
         try {
             audioCursor = audioResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns,
                     null, null, null);
+            matches = audioCursor.getCount();
 
             int audioidColumn = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
             int audiotitleColumn = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
@@ -4915,6 +4937,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                     }
                     // The MIME string must contain '/'. For example, "audio/mpeg" splits into type
                     // "audio" and subtype "mpeg".
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (audiomimeType == null || audiomimeType.indexOf('/') < 0) {
+                        continue;
+                    }
                     Res MusicAudioRes=new Res(new MimeType(audiomimeType.substring(0,audiomimeType.indexOf('/')),audiomimeType.substring(audiomimeType.indexOf('/')+1)),audiosize,MusicAudioUri.toString());
                     MusicAudioRes.setImportUri(MusicAudioUri);
                     // The duration is in milliseconds and is written as H:M:S without zero
@@ -4928,8 +4954,8 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                     cnt++;
 
                     // cnt is incremented only for tracks that were added, so at most maxrslt items
-                    // are returned once maxrslt is at least 1.
-                    if (cnt >= maxrslt) {
+                    // are returned; a maxrslt of 0 asks for every track, as the protocol allows.
+                    if (maxrslt > 0 && cnt >= maxrslt) {
                         break;
                     }
                 }
@@ -4945,10 +4971,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 
         BrowseResult result = null;
         try {
-            // Both the returned and total counts are the number of tracks in this page, not the
-            // size of the whole library.
+            // The returned count is the number of tracks in this page; the total is the number of
+            // rows that the offset counts in.
             result = new BrowseResult(
-                    new DIDLParser().generate(didl), cnt, cnt
+                    new DIDLParser().generate(didl), cnt, matches
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -5055,8 +5081,8 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
      * Lists the tracks of one album, given a container id of the form "MUSIC_ALBUM:<name>".
      */
     private BrowseResult browseShareMusicAlbum(final String parentmusicalbum) {
-        String ma[]=parentmusicalbum.split(":");
-        // Only the text between the first ':' and any following ':' is used as the album name.
+        String ma[]=parentmusicalbum.split(":", 2);
+        // All the text after the first ':' is the album name, which may itself contain ':'.
         String album=ma[1];
 
         String localhost=getIpAddress();
@@ -5118,6 +5144,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                         MusicAudioUri=new URI("http",null,localhost, UpnpClientService.SERVER_PORT,audiodata,null,null);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                    }
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (audiomimeType == null || audiomimeType.indexOf('/') < 0) {
+                        continue;
                     }
                     Res MusicAudioRes=new Res(new MimeType(audiomimeType.substring(0,audiomimeType.indexOf('/')),audiomimeType.substring(audiomimeType.indexOf('/')+1)),audiosize,MusicAudioUri.toString());
                     MusicAudioRes.setImportUri(MusicAudioUri);
@@ -5239,8 +5269,8 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
      * Lists the tracks of one artist, given a container id of the form "MUSIC_ARTIST:<name>".
      */
     private BrowseResult browseShareMusicArtist(final String parentmusicartist) {
-        String ma[]=parentmusicartist.split(":");
-        // Only the text between the first ':' and any following ':' is used as the artist name.
+        String ma[]=parentmusicartist.split(":", 2);
+        // All the text after the first ':' is the artist name, which may itself contain ':'.
         String artist=ma[1];
 
         String localhost=getIpAddress();
@@ -5304,6 +5334,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
                         MusicAudioUri=new URI("http",null,localhost, UpnpClientService.SERVER_PORT,audiodata,null,null);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                    }
+                    // A row whose MIME type is missing or has no '/' is skipped, not the whole listing.
+                    if (audiomimeType == null || audiomimeType.indexOf('/') < 0) {
+                        continue;
                     }
                     Res MusicAudioRes=new Res(new MimeType(audiomimeType.substring(0,audiomimeType.indexOf('/')),audiomimeType.substring(audiomimeType.indexOf('/')+1)),audiosize,MusicAudioUri.toString());
                     MusicAudioRes.setImportUri(MusicAudioUri);
@@ -5523,8 +5557,10 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 		
         ContentResolver res = context.getContentResolver();
 		int i =0;
+		int matches = 0;
 		try {
             cursor = res.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+            matches = cursor.getCount();
 	        int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 	        int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
 	        int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -5581,9 +5617,9 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
 		}
         
        try {
-            // The total matches figure is the number returned on this page, not the total number
-            // of images.
-            BrowseResult result = new BrowseResult(new DIDLParser().generate(didl), i, i);
+            // The returned count is the number on this page; the total is the number of rows that
+            // the offset counts in.
+            BrowseResult result = new BrowseResult(new DIDLParser().generate(didl), i, matches);
             return result;
         } catch (Exception ex)  {
             ex.printStackTrace();
