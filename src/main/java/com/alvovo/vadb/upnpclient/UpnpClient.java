@@ -591,8 +591,11 @@ public class UpnpClient extends TabActivity  {
 		finish = true;
 		// The service is stopped only if a connection was delivered during this activity's life.
 		if (mUpnpService != null) {
-			// The binding made on the application context would keep the service alive.
-			getApplicationContext().unbindService(mServiceConnection);
+			// The binding made on the application context would keep the service alive. Between an
+			// address change's unbind and its queued rebind there is none to end.
+			if (!mHandler.hasMessages(START_BIND_SERVICE_MSG)) {
+				getApplicationContext().unbindService(mServiceConnection);
+			}
 			Intent intent = new Intent(this,UpnpClientService.class);
 			stopService(intent);
 		}
