@@ -192,11 +192,21 @@ public class Dlna {
     }
 
     public static DIDLContent browse(UpnpService tv, Device server, String id) throws Exception {
+        // the most entries a control point asks for by default
+        return page(tv, server, id, 0, 999).didl();
+    }
+
+    public record Page(DIDLContent didl, long total) {
+    }
+
+    /** A page of a browse as a control point asks for it: max entries from first, and the total the server reports. */
+    public static Page page(UpnpService tv, Device server, String id, long first, long max) throws Exception {
         Service directory = server.findService(new UDAServiceType("ContentDirectory"));
-        CompletableFuture<DIDLContent> result = new CompletableFuture<>();
-        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN) {
+        CompletableFuture<Page> result = new CompletableFuture<>();
+        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN, "*", first, max) {
             public void received(ActionInvocation invocation, DIDLContent didl) {
-                result.complete(didl);
+                result.complete(new Page(didl, ((org.teleal.cling.model.types.UnsignedIntegerFourBytes)
+                        invocation.getOutput("TotalMatches").getValue()).getValue()));
             }
 
             public void updateStatus(Status status) {

@@ -128,27 +128,8 @@ public class DlnaCoreTest {
         assertEquals(new String(VIDEO), body.toString());
     }
 
-    record Page(DIDLContent didl, long total) {
-    }
-
-    /** A page of a browse as a control point asks for it: max entries from first, and the total the server reports. */
-    Page page(Device server, String id, long first, long max) throws Exception {
-        Service directory = server.findService(new UDAServiceType("ContentDirectory"));
-        CompletableFuture<Page> result = new CompletableFuture<>();
-        tv.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN, "*", first, max) {
-            public void received(ActionInvocation invocation, DIDLContent didl) {
-                result.complete(new Page(didl, ((org.teleal.cling.model.types.UnsignedIntegerFourBytes)
-                        invocation.getOutput("TotalMatches").getValue()).getValue()));
-            }
-
-            public void updateStatus(Status status) {
-            }
-
-            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
-                result.completeExceptionally(new AssertionError("browse " + id + ": " + message));
-            }
-        });
-        return result.get(20, TimeUnit.SECONDS);
+    Dlna.Page page(Device server, String id, long first, long max) throws Exception {
+        return Dlna.page(tv, server, id, first, max);
     }
 
     @Test
