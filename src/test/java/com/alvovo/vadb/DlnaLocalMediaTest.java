@@ -13,6 +13,8 @@ import android.widget.AbsListView;
 import com.alvovo.vadb.upnpclient.LocalMusicActivity;
 import com.alvovo.vadb.upnpclient.LocalVideoActivity;
 import com.alvovo.vadb.upnpclient.UpnpClient;
+import com.alvovo.vadb.upnpclient.UpnpClientService;
+import com.alvovo.vadb.upnpclient.data.VideoList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +137,22 @@ public class DlnaLocalMediaTest {
         assertEquals("video(1)", row(folders, 0, "title"));
         folders.performItemClick(null, 0, 0);
         tapAndExpectPlaying(shownList(videos, R.id.listView_video_item), 0, video);
+    }
+
+    /** A folder page hands its screen a file URI: the file it names is pushed as the phone's http URL. */
+    @Test
+    public void fileUrisPushAsThePhonesUrlOfTheirFile() throws Exception {
+        String song = store.add("music", "song.mp3", "audio/mpeg", "Song", "Singer", "Album", "song".getBytes()).getPath();
+        String video = store.add("video", "holiday.mp4", "video/mp4", "Holiday", "Me", null, "video".getBytes()).getPath();
+        VideoList tracks = new VideoList("music", new java.io.File(song).getParent());
+        tracks.addLocalVideoItem("file://" + song, "4", "song.mp3");
+        tab("local_music", LocalMusicActivity.class).sendMusic("file://" + song, 0, tracks);
+        Dlna.until("the renderer to play " + song, () -> ("http://127.0.0.1:" + UpnpClientService.SERVER_PORT + song).equals(Renderer.STATE.uri));
+
+        VideoList videos = new VideoList("video", new java.io.File(video).getParent());
+        videos.addLocalVideoItem("file://" + video, "5", "holiday.mp4");
+        tab("local_video", LocalVideoActivity.class).sendVideo("file://" + video, 0, videos);
+        Dlna.until("the renderer to play " + video, () -> ("http://127.0.0.1:" + UpnpClientService.SERVER_PORT + video).equals(Renderer.STATE.uri));
     }
 
     /** A small JPEG in the phone's camera folder. */

@@ -697,14 +697,13 @@ public class LocalMusicActivity extends FragmentActivity implements
 			path = path.replace("content://", "");
 		} else if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
-		} else {
-			try {
-				httpUri = new URI("http", null, ipa, UpnpClientService.SERVER_PORT,
-						path, null, null);
-				Log.e(TAG + "@@@@@@@@@@", "conver to http path = " + httpUri);
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			httpUri = new URI("http", null, ipa, UpnpClientService.SERVER_PORT,
+					path, null, null);
+			Log.e(TAG + "@@@@@@@@@@", "conver to http path = " + httpUri);
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
 		}
 
 		if (httpUri == null) {

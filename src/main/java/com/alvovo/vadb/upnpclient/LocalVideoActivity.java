@@ -797,23 +797,22 @@ public class LocalVideoActivity extends FragmentActivity implements
 		} else if (convertLocalPath.startsWith("http://")
 				|| convertLocalPath.startsWith("https://")) {
 			return convertLocalPath;
-		} else {
-			// The path needs a leading '/'. With a host present, a relative path makes the URI
-			// constructor throw, and the method then returns null.
-			String scheme = "http";
-			String userInfo = null;
-			String host = ipAddress;
-			int port = UpnpClientService.SERVER_PORT;
-			String path = convertLocalPath;
-			String query = null;
-			String fragment = null;
-			try {
-				uri = new URI(scheme, userInfo, host, port, path, query, fragment);
-				result = uri.toString();
-				Log.e(TAG + "@@@@@@@@@@", "conver to http path = " + result);
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
+		}
+		// The path needs a leading '/'. With a host present, a relative path makes the URI
+		// constructor throw, and the method then returns null.
+		String scheme = "http";
+		String userInfo = null;
+		String host = ipAddress;
+		int port = UpnpClientService.SERVER_PORT;
+		String path = convertLocalPath;
+		String query = null;
+		String fragment = null;
+		try {
+			uri = new URI(scheme, userInfo, host, port, path, query, fragment);
+			result = uri.toString();
+			Log.e(TAG + "@@@@@@@@@@", "conver to http path = " + result);
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

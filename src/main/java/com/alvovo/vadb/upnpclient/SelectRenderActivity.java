@@ -293,17 +293,16 @@ public class SelectRenderActivity extends BaseActivity {
 		} else if (temp_path.startsWith("http://")
 				|| temp_path.startsWith("https://")) {
 			return temp_path;
-		} else {
-			try {
-				// The multi-argument URI constructor quotes illegal path characters, so
-				// "/sdcard/my file.mp4" becomes "/sdcard/my%20file.mp4". A path not starting with
-				// '/' throws URISyntaxException, and null is returned.
-				uri = new URI("http", null, ipAdd,
-						UpnpClientService.SERVER_PORT, temp_path, null, null);
-				Log.d(TAG + "@@@@@@@@@@", "conver to http path = " + uri);
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			// The multi-argument URI constructor quotes illegal path characters, so
+			// "/sdcard/my file.mp4" becomes "/sdcard/my%20file.mp4". A path not starting with
+			// '/' throws URISyntaxException, and null is returned.
+			uri = new URI("http", null, ipAdd,
+					UpnpClientService.SERVER_PORT, temp_path, null, null);
+			Log.d(TAG + "@@@@@@@@@@", "conver to http path = " + uri);
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
 		}
 
 		if (uri != null)

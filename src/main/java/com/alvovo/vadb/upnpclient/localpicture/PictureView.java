@@ -377,12 +377,11 @@ public class PictureView extends ImageView{
 			path = path.replace("content://", "");
 		}else if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
-		}else {
-			try {
-				uri = new URI("http", null, localIp, UpnpClientService.SERVER_PORT, path, null, null);
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			uri = new URI("http", null, localIp, UpnpClientService.SERVER_PORT, path, null, null);
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
 		}
 		if (uri == null) {
 			httpPath = null;
