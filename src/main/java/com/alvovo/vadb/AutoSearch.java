@@ -163,12 +163,13 @@ public class AutoSearch extends Activity
 		@Override 
 		public void handleMessage(Message msg)
 		{  
-			// Only what == 0 is handled. For arg1, -1 shows the code in arg2, 0 reports success
-			// and 2 reports an unknown failure. Any of them ends the install state.
+			// Only END_OPERATION is handled. For arg1, STATUS_FAIL shows the code in arg2,
+			// STATUS_SUCCESS reports success and STATUS_UNKNOW an unknown failure. Any of them
+			// ends the install state.
 			switch(msg.what)
 			{  
-				case 0:
-					if(msg.arg1 == -1)
+				case Install.END_OPERATION:
+					if(msg.arg1 == Install.STATUS_FAIL)
 					{
 						Log.e(TAG, "unknow! ");
 						Dialog dialog = new AlertDialog.Builder(AutoSearch.this)
@@ -178,13 +179,13 @@ public class AutoSearch extends Activity
 						dialog.show();
 					}
 					
-					if(msg.arg1 == 0)
+					if(msg.arg1 == Install.STATUS_SUCCESS)
 					{
 						Toast.makeText(AutoSearch.this, "install done", Toast.LENGTH_SHORT).show();
 						
 					}
 					
-					if(msg.arg1 == 2)
+					if(msg.arg1 == Install.STATUS_UNKNOW)
 					{
 						Dialog dialog = new AlertDialog.Builder(AutoSearch.this)
 				        .setTitle("安装失败")

@@ -49,23 +49,21 @@ public class Install {
 				int result = VisualAdb.installApk(mApkFilePath);
 				if(result != 0)
 				{
-					// msg.what stays 0, which is END_OPERATION; arg1 -1 is STATUS_FAIL and arg2
-					// carries the nonzero result.
+					// msg.what stays END_OPERATION; arg2 carries the nonzero result.
 					Message msg = new Message();
-					msg.arg1 = -1;
+					msg.arg1 = STATUS_FAIL;
 					msg.arg2 = result;
 					installhandler.sendMessage(msg);
 				}
 				else{
 					Message msg = new Message();
-					// 0 is STATUS_SUCCESS.
-					msg.arg1 = 0;
+					msg.arg1 = STATUS_SUCCESS;
 					installhandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				Message msg = new Message();
-				// 2 is STATUS_UNKNOW, for any exception thrown by the install.
-				msg.arg1 = 2;
+				// STATUS_UNKNOW, for any exception thrown by the install.
+				msg.arg1 = STATUS_UNKNOW;
 				installhandler.sendMessage(msg);
 			}
 		}

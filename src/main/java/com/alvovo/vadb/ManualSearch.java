@@ -67,9 +67,9 @@ public class ManualSearch extends Activity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				HashMap<String,Object> item=(HashMap<String,Object>)arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				HashMap<String,Object> item=(HashMap<String,Object>)parent.getItemAtPosition(position);
 				String selectFilePath = (String)item.get("ItemFilePath");
 				String selectFileName=(String)item.get("ItemName");
 				if(item.get("type").equals("Directory")){	
@@ -130,11 +130,10 @@ public class ManualSearch extends Activity {
 	        @Override
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
-	            // Message what 0 ends an install attempt. arg1 -1 means failure with the code in
-	            // arg2, 0 means success and 2 means unknown failure. Any arg1 closes the
-	            // installing view and clears the flag.
-	            case 0:
-					if(msg.arg1 == -1){
+	            // END_OPERATION ends an install attempt. arg1 STATUS_FAIL means failure with the
+	            // code in arg2. Any arg1 closes the installing view and clears the flag.
+	            case Install.END_OPERATION:
+					if(msg.arg1 == Install.STATUS_FAIL){
 						Dialog dialog = new AlertDialog.Builder(ManualSearch.this)
                           .setTitle("安装失败")
                           .setMessage("安装失败代码： " +msg.arg2)
@@ -142,10 +141,10 @@ public class ManualSearch extends Activity {
                           .create();                          
                 dialog.show();
 					}
-					if(msg.arg1 == 0){
+					if(msg.arg1 == Install.STATUS_SUCCESS){
 						 Toast.makeText(ManualSearch.this, "install done", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.arg1 ==2){
+					if(msg.arg1 == Install.STATUS_UNKNOW){
 						Dialog dialog = new AlertDialog.Builder(ManualSearch.this)
                           .setTitle("安装失败")
                           .setMessage("unknow!!")
