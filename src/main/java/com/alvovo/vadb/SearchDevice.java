@@ -352,8 +352,7 @@ public class SearchDevice extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			Log.e(TAG, "search start...");
-			String devices = search_Devices(mConnectivityManager);
-			return devices;
+			return search_Devices(mConnectivityManager);
 		}
 
 		@Override

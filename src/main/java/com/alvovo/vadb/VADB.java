@@ -137,7 +137,7 @@ public class VADB extends FragmentActivity{
      */
     private String                    mHostIp = "null";    // store input host ip, connect device by this address stored
     
-    private View                      v;
+    private View                      mPageFragmentView;
     
     /**
      * The device port that receives "txt--" and "cmd--" lines. Every send opens a new connection
@@ -197,7 +197,7 @@ public class VADB extends FragmentActivity{
         mKeyboard.setVADBInterface(mVADBInterface);
         mRemote.setVADBInterface(mVADBInterface);
         
-        v = findViewById(R.id.page_fragment);
+        mPageFragmentView = findViewById(R.id.page_fragment);
         
         // getStringExtra returns null when the extra is missing, and that null replaces the "null"
         // default. connectDevice then makes no attempt.
@@ -209,7 +209,7 @@ public class VADB extends FragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e(TAG, "fragment width = " + v.getMeasuredWidth() + ",height=" + v.getMeasuredHeight());
+        Log.e(TAG, "fragment width = " + mPageFragmentView.getMeasuredWidth() + ",height=" + mPageFragmentView.getMeasuredHeight());
     }
     
     @Override
@@ -301,7 +301,6 @@ public class VADB extends FragmentActivity{
     }
     
     private void initPagerView() {
-        getLayoutInflater();
         mTopViewPager = (ViewPager)findViewById(R.id.top_viewpaper);
         if (listViews == null) {
             listViews = new ArrayList<View>();
@@ -985,8 +984,8 @@ public class VADB extends FragmentActivity{
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {}
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 default:
                     break;
             }

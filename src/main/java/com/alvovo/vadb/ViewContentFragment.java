@@ -152,8 +152,7 @@ public class ViewContentFragment extends Fragment
 				Message msg0 = new Message();
 				msg0.what = -1;
 				HTTPhandler.sendMessage(msg0);
-				boolean reachable = isUpdateAPKReachable();
-				if (reachable == true)
+				if (isUpdateAPKReachable())
 				{
                     Log.e(TAG, "update apk reachable...");
 					// This thread gets its own Looper, and loop() blocks it until getServerVerCode,

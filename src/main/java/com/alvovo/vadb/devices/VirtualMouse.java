@@ -39,7 +39,7 @@ public class VirtualMouse {
     private float mDownXPos=0;
     private float mDownYPos=0;
     
-    private ImageButton test;
+    private ImageButton mTouchPad;
     private ImageView mMovePoint;
     private View mParentView;
     private Activity mActivity;
@@ -185,8 +185,8 @@ public class VirtualMouse {
     };
     public VirtualMouse(Activity context, View parent){
         
-        test = (ImageButton)parent.findViewById(R.id.test_btn); 
-        test.setOnTouchListener(myOnTouchListener);
+        mTouchPad = (ImageButton)parent.findViewById(R.id.test_btn); 
+        mTouchPad.setOnTouchListener(myOnTouchListener);
         mMovePoint = (ImageView)parent.findViewById(R.id.move_point);
         mParentView = parent;
         mActivity = context;
@@ -205,10 +205,10 @@ public class VirtualMouse {
         mHostIp = host;
     }
     public void show() {
-        test.setVisibility(Button.VISIBLE);
+        mTouchPad.setVisibility(Button.VISIBLE);
     }
     public void hide() {
-        test.setVisibility(Button.INVISIBLE);
+        mTouchPad.setVisibility(Button.INVISIBLE);
     }
 
     private Animation.AnimationListener mAnimationListenner = new Animation.AnimationListener() {

@@ -36,7 +36,7 @@ public class VirtualRemote{
         public void onClick(View view) {
             // The view is matched against the registered buttons. A view that was never registered
             // gives -1 and is ignored.
-            int index = mButtons.indexOf((Button)view);
+            int index = mButtons.indexOf(view);
             if(index != -1) {
                 Log.d(TAG, "button click --index:"+index);
                 // This relies on mKeys being filled in the same order as mButtons, one key per
