@@ -136,23 +136,21 @@ public class LocalMusicActivity extends FragmentActivity implements
 	private TmProgressDialog mDialog=null;
 
 	/**
-	 * Message 2 hides the progress dialog and message 4 means the push timed out; both codes are
-	 * also sent from dealPushResult and pushTask.
+	 * MSG_HIDE_PROGRESS hides the progress dialog and MSG_PUSH_TIMEOUT means the push timed out;
+	 * both are also sent from dealPushResult and pushTask.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// dismiss the progress dialog
-			case 2:
+			case MediaItemsActivity.MsgType.MSG_HIDE_PROGRESS:
 				if (mDialog != null) {
 					mDialog.hide();
 				}
 				break;
 
-			// push timed out
-			case 4:
-				mHandler.sendEmptyMessage(2);
+			case MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT:
+				mHandler.sendEmptyMessage(MediaItemsActivity.MsgType.MSG_HIDE_PROGRESS);
 				synchronized (mLock) {
 					// The toast shows only if no result arrived; a result that lands after the
 					// delayed message was queued has already set mPushDone.
@@ -235,7 +233,7 @@ public class LocalMusicActivity extends FragmentActivity implements
 	}
 
     /**
-     * Result codes: 1 success, 2 no player, 4 no player selected, anything else failure. mPushDone
+     * Result codes are UpnpClientService's; a code other than the three below is a failure. mPushDone
      * is set first so a timeout already dispatched stays silent, and the pending timeout is
      * dropped.
      */
@@ -243,16 +241,16 @@ public class LocalMusicActivity extends FragmentActivity implements
         synchronized (mLock) {
             mPushDone = true;
         }
-        mHandler.removeMessages(4);
-        mHandler.sendEmptyMessage(2);
-        if (result == 1) {
+        mHandler.removeMessages(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT);
+        mHandler.sendEmptyMessage(MediaItemsActivity.MsgType.MSG_HIDE_PROGRESS);
+        if (result == UpnpClientService.RESULT_OK) {
             // push succeeded
-        } else if (result == 2) {
+        } else if (result == UpnpClientService.RESULT_NO_RENDER) {
             Toast.makeText(mContext, R.string.push_no_player, Toast.LENGTH_SHORT).show();
             if (mDialog != null) {
                 mDialog.hide();
             }
-        } else if (result == 4) {
+        } else if (result == UpnpClientService.RESULT_NO_CUR_RENDER) {
             Toast.makeText(mContext, R.string.push_please_select_player, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mContext, R.string.push_fail, Toast.LENGTH_SHORT).show();
@@ -785,8 +783,8 @@ public class LocalMusicActivity extends FragmentActivity implements
                     mDialog.show(R.string.push_msg);
                 }
                 // if no push result arrives within 15 seconds, show a push time out message
-                mHandler.removeMessages(4);
-                mHandler.sendEmptyMessageDelayed(4, 15000);
+                mHandler.removeMessages(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT);
+                mHandler.sendEmptyMessageDelayed(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT, 15000);
 			}
 			super.onPostExecute(result);
 		}

@@ -638,9 +638,9 @@ public class SelectRenderActivity extends BaseActivity {
 			mPushDone = true;
 		}
 
-		// Only 1 means success. It clears the pending URI and metadata, then closes. Any other
+		// Only RESULT_OK means success. It clears the pending URI and metadata, then closes. Any other
 		// value re-shows the renderer list so another renderer can be picked.
-		if (result == 1) {
+		if (result == UpnpClientService.RESULT_OK) {
 			clearIncomingUri();
 			clearIncomingMeta();
 			finish();
@@ -660,7 +660,7 @@ public class SelectRenderActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // push started
+			case MediaItemsActivity.MsgType.MSG_BEGIN_PUSH:
 				synchronized (mLock) {
 					if (!mPushDone) {
 						Toast.makeText(mContext, "Push Start!",
@@ -668,7 +668,7 @@ public class SelectRenderActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 4: // push timed out
+			case MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT:
 				synchronized (mLock) {
 					if (!mPushDone) {
 						Toast.makeText(mContext, R.string.push_time_out,

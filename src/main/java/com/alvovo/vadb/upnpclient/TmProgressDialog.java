@@ -57,9 +57,9 @@ public class TmProgressDialog extends AlertDialog implements DialogInterface.OnD
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(!search){
 			Toast.makeText(getContext(), "Dialog onKeyDown", Toast.LENGTH_SHORT).show();
-            // Clearing pending 5s first means repeated presses leave at most one queued.
-            mHandler.removeMessages(5);
-            mHandler.sendEmptyMessage(5);
+            // Clearing a pending cancel first means repeated presses leave at most one queued.
+            mHandler.removeMessages(MediaItemsActivity.MsgType.MSG_CANCEL_BROWSE);
+            mHandler.sendEmptyMessage(MediaItemsActivity.MsgType.MSG_CANCEL_BROWSE);
         }
         // Every key is consumed, including back, so the dialog never closes itself on a key press.
         return true;

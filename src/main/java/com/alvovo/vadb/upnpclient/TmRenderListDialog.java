@@ -163,12 +163,12 @@ public class TmRenderListDialog extends AlertDialog implements
 		@Override
 		public void onClick(View v) {
 			if(v == mSearchRenders){
-				// Message 9 goes out at once and message 7 follows 10000 ms later. Each tap
-				// schedules another 7 without removing a pending one. A dialog built without a
-				// handler sends neither.
+				// The check goes out at once and the timeout follows 10000 ms later. Each tap
+				// schedules another timeout without removing a pending one. A dialog built
+				// without a handler sends neither.
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(9);
-					mHandler.sendEmptyMessageDelayed(7, 10000);
+					mHandler.sendEmptyMessage(MediaItemsActivity.MsgType.MSG_SEARCH_RENDER_DEVICE_CHECK);
+					mHandler.sendEmptyMessageDelayed(MediaItemsActivity.MsgType.MSG_SEARCH_RENDER_DEVICE_TIMEOUT, 10000);
 				}
 				showProgressBar();
                 synchronized (new Object()) {
@@ -191,9 +191,9 @@ public class TmRenderListDialog extends AlertDialog implements
 			// The click position is used directly as the container index. This holds because
 			// refreshList builds the rows in the container's order.
 			mUpnpService.getDataContainer().getDevicesContainer().setCurRenderIndex(position);
-			TmDevice dd = mUpnpService.getDataContainer().getDevicesContainer().getCurRenderDevice();
-            DLNAinfo.putParaStr("current render device", dd.getDevice().getDetails().getFriendlyName());
-            DLNAinfo.putParaStr("current render device type", dd.getDevice().getDetails().getModelDetails().getModelName());
+			TmDevice device = mUpnpService.getDataContainer().getDevicesContainer().getCurRenderDevice();
+            DLNAinfo.putParaStr("current render device", device.getDevice().getDetails().getFriendlyName());
+            DLNAinfo.putParaStr("current render device type", device.getDevice().getDetails().getModelDetails().getModelName());
 			refreshList();
 			// Without an owning activity, any pending message 1 is dropped before one is sent, so
 			// only one is queued per click.
@@ -238,10 +238,10 @@ public class TmRenderListDialog extends AlertDialog implements
         i.setAction("com.alvovo.vadb.ACTION_PUSH");
         mContext.startService(i);
         
-        mHandler.sendEmptyMessage(3);
-		// Removing any pending message 4 means only the latest selection's timeout can fire.
-		mHandler.removeMessages(4);
-		mHandler.sendEmptyMessageDelayed(4, 8500);
+        mHandler.sendEmptyMessage(MediaItemsActivity.MsgType.MSG_BEGIN_PUSH);
+		// Removing any pending push timeout means only the latest selection's timeout can fire.
+		mHandler.removeMessages(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT);
+		mHandler.sendEmptyMessageDelayed(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT, 8500);
 	}
 	
 	@Override
