@@ -803,7 +803,7 @@ public class MusicContentFragment extends Fragment {
 						String musicAlbum = cursor.getString(audio_album_index);
 						// MediaStore DATE_ADDED is in seconds since the epoch, and Date expects
 						// milliseconds, hence the multiplication by 1000.
-						long date_add = (long) cursor.getLong(audio_date_add_index) * 1000;
+						long date_add = cursor.getLong(audio_date_add_index) * 1000;
 						Date date = new Date(date_add);
 						String musicAdd_date = sf.format(date);
 						String musicMimeType = cursor.getString(audio_mimetype_index);

@@ -99,7 +99,7 @@ public class TmDevicesContainer {
 	 */
 	public int findDevice(ArrayList<TmDevice> devicelist, Device device){
 		for(int i = 0; i< devicelist.size(); i++){
-			String tmp = ( (TmDevice) devicelist.get(i)).getDevice().getIdentity().getUdn().getIdentifierString();
+			String tmp = devicelist.get(i).getDevice().getIdentity().getUdn().getIdentifierString();
 			if(device.getIdentity().getUdn().getIdentifierString().equals(tmp)){
 				return i;
 			}
