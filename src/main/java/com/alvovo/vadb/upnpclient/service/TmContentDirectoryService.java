@@ -78,25 +78,18 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
     // Root containers.
     private static Container mRoot = null;
     /**
-     * Static, so these containers are shared by every instance of the service. They start as null
-     * and are added to results exactly as they stand.
+     * They start as null and are added to results exactly as they stand.
      */
     private static Container mVideoRoot = null;
     /**
-     * Shared by all instances. browseMusicRoot lists the five child containers and takes its
-     * counts from mMusicRoot, so these must be set before the root is browsed.
-     */
-    /**
-     * These static root containers are read by browseShareMusicRoot without null checks, so they
-     * must be assigned before the first browse.
+     * browseMusicRoot lists the five child containers and takes its counts from mMusicRoot, and
+     * browseShareMusicRoot reads these without null checks, so they must be set before the root
+     * is browsed.
      */
     private static Container mMusicRoot = null;
     /**
-     * These are static, so every instance of this service shares them.
-     */
-    /**
-     * These static containers are shared by every instance. They must be non-null before
-     * browseSharePhotoRoot runs, since it calls getId and getChildCount on them.
+     * These must be non-null before browseSharePhotoRoot runs, since it calls getId and
+     * getChildCount on them.
      */
     private static Container mPhotoRoot = null; /* photo root container */
     // Video containers.
@@ -114,32 +107,13 @@ public class TmContentDirectoryService extends AbstractContentDirectoryService {
     private static Container mPhotoBydate = null; /* "photos by date" sub container */
 
 
-    /**
-     * Each HashMap list is declared beside a Container list of the same category. Routing in
-     * browse and browseLocal reads only the Container lists. Because these are instance fields,
-     * containers added on one instance are not seen by another instance's browse.
-     */
-    /**
-     * Each HashMap list is paired with the Container list just below it. browseLocal matches
-     * incoming IDs only against the Container lists.
-     */
-    /**
-     * Each HashMap list holds grouped rows (name, count, id), and the Container list next to it
-     * holds the containers built from those rows. They are cleared together.
-     */
-    /**
-     * The map lists keep grouping data, and the Container list declared after each holds the same
-     * groups as UPnP containers.
-     */
     // Browser containers.
     /**
-     * Each level keeps a list of maps with "id", "num" and a name key, plus the containers built
-     * from it. All of these are instance state, replaced on each browse of that level or a level
-     * above it.
-     */
-    /**
-     * Each list of HashMaps pairs with the Container list after it. Lists are rebuilt on a browse,
-     * so their contents last only until the next rebuild.
+     * Each level keeps a list of maps with "id", "num" and a name key (grouped rows), and the
+     * Container list just below it holds the containers built from those rows; they are cleared
+     * and rebuilt together on each browse of that level or a level above it. Routing in browse
+     * and browseLocal matches incoming IDs only against the Container lists. Because these are
+     * instance fields, containers added on one instance are not seen by another instance's browse.
      */
     /* Video(Folders) */
     private ArrayList<HashMap<String, Object>> mVideoFoldersList = new ArrayList<HashMap<String, Object>>();
