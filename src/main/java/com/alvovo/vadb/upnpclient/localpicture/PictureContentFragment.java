@@ -67,7 +67,7 @@ public class PictureContentFragment extends Fragment {
 	
 	public ArrayList<HashMap<String, Object>> mOtherPicSubData = null;
 	
-	public PictureTree<String> picTree,picTree1;
+	public PictureTree<String> picTree,cameraPicTree;
 	/**
 	 * The folder view depth: 0 is the top grid, and above 0 means the sub grid shows a folder that
 	 * was opened.
@@ -153,12 +153,12 @@ public class PictureContentFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// picTree backs the folder view and picTree1 collects the camera pictures. Both are rooted
+		// picTree backs the folder view and cameraPicTree collects the camera pictures. Both are rooted
 		// at the storage path.
 		picTree = new PictureTree<String>(getSDPath(), getSDPath());
 		picTree.currentParentNode = picTree.root;
-		picTree1 = new PictureTree<String>(getSDPath(), getSDPath());
-		picTree1.currentParentNode = picTree1.root;
+		cameraPicTree = new PictureTree<String>(getSDPath(), getSDPath());
+		cameraPicTree.currentParentNode = cameraPicTree.root;
 		Log.e(TAG, "init ok ");
 		// Searches start here, before onCreateView creates the data lists. The add methods drop
 		// any item that arrives while a list is still null.
@@ -823,10 +823,10 @@ public class PictureContentFragment extends Fragment {
 			String selectFileType = (String)item.get("ItemType");
 			if(selectFileType.equals("file")){
 				// Entries are looked up by name under the current parent, so names must be unique
-				// there. Camera pictures live in picTree1, hence the second lookup.
+				// there. Camera pictures live in cameraPicTree, hence the second lookup.
 				PictureTree<String>.Node node=picTree.SearchNodeByName(selectFileName,picTree.currentParentNode);
 				if(node==null){
-					node = picTree1.SearchNodeByName(selectFileName, picTree1.currentParentNode);
+					node = cameraPicTree.SearchNodeByName(selectFileName, cameraPicTree.currentParentNode);
 					Log.e(TAG,"node null!!");
 					if(node==null)
 						return ;
@@ -933,11 +933,11 @@ public class PictureContentFragment extends Fragment {
 									msg.obj = map;
 									if(stopped)
 										return;
-									// Each camera picture is also added to picTree1 so that a
+									// Each camera picture is also added to cameraPicTree so that a
 									// click can find it. The stop check above keeps a stopped
 									// thread from adding either the node or the item.
-									PictureTree<String>.Node pnode=picTree1.addChildrenNode(picTree1.currentParentNode, fileName, filePath, filePath,"file");
-									picTree1.addNodeToLink(pnode);
+									PictureTree<String>.Node pnode=cameraPicTree.addChildrenNode(cameraPicTree.currentParentNode, fileName, filePath, filePath,"file");
+									cameraPicTree.addNodeToLink(pnode);
 									handler_searchfile.sendMessage(msg);
 									break;
 								}
