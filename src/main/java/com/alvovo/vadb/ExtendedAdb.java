@@ -242,7 +242,7 @@ public class ExtendedAdb extends Fragment {
 				// Keeps at least one entry, so the bottom folder is never popped.
 				if (fs.getSize() > 1) {
 					fs.pop();
-					updategridviewAdapter(fs.getFirst().toString());
+					updategridviewAdapter(fs.getFirst());
 				}else{
 					Log.w(TAG, "the last directory");
 				}

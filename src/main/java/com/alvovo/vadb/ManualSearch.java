@@ -99,7 +99,7 @@ public class ManualSearch extends Activity {
 				// instead of emptying the stack.
 				if(fs.getSize()>1){
 					fs.pop();
-					updategridviewAdapter(fs.getFirst().toString());
+					updategridviewAdapter(fs.getFirst());
 				}
 				else{
 					Log.w(TAG,"the last directory");

@@ -144,8 +144,6 @@ public class VirtualMouse {
                 // branch already advanced mPreXPos and mPreYPos.
                 float dx = mCurXPos - mPreXPos;
                 float dy = mCurYPos - mPreYPos;
-                float rdx = dx/10;
-                float rdy = dy/10;
                 Log.d("Mouse", "dx--:"+dx+" dy--:"+dy);
                 mPreXPos = mCurXPos;
                 mPreYPos = mCurYPos;

@@ -86,10 +86,7 @@ public class VirtualTouch {
 			} else if (action == MotionEvent.ACTION_UP) {
 				float dx, dy;
 				dx = mCurXPos - mPreXPos;
-				float scaledDx = dx / 10;
-
 				dy = mCurYPos - mPreYPos;
-				float scaledDy = dy / 10;
 				Log.d(TAG, "dx--:" + dx + " dy--:" + dy);
 				mPreXPos = mCurXPos;
 				mPreYPos = mCurYPos;
@@ -137,10 +134,7 @@ public class VirtualTouch {
 			} else if (action == MotionEvent.ACTION_UP) {
 				float dx, dy;
 				dx = mCurXPos - mPreXPos;
-				float scaledDx = dx / 10;
-
 				dy = mCurYPos - mPreYPos;
-				float scaledDy = dy / 10;
 				Log.d(TAG, "dx--:" + dx + " dy--:" + dy);
 				mPreXPos = mCurXPos;
 				mPreYPos = mCurYPos;
