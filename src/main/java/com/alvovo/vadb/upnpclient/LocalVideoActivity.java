@@ -421,7 +421,6 @@ public class LocalVideoActivity extends FragmentActivity implements
 			if (parent.equals(lv_items)) {
 				HashMap<String, Object> item = (HashMap<String, Object>) mData.get(position);
 				String type = (String)item.get("type");
-				String strId = (String)item.get("id");
 				TmContentItem tmItem = mContentItems.get(position);
 				Item contentItem = (Item) tmItem.getContent();
 				contentItem = generateNewItemWithNewRes(contentItem);

@@ -16,14 +16,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -168,9 +166,6 @@ public class UpnpClient extends TabActivity  {
         mTabHost.addTab(mTabHost.newTabSpec("remote_device").setIndicator(getTabIndicatorView("remote_device")).setContent(R.id.remote_device_layout));
 
         mTabHost.setCurrentTab(0);
-        WindowManager wm = getWindowManager();
-        Display display = wm.getDefaultDisplay();
-        int height = display.getHeight();
         // Only the first tab gets the highlighted background here, matching setCurrentTab(0)
         // above.
         for(int i = 0;i<mTabWidget.getChildCount();i++)

@@ -483,7 +483,6 @@ public class VideoContentFragment extends Fragment {
 				
 				HashMap<String, Object> map = mData.get(position);
 				String type = (String) map.get("type");
-				String mMusicId = (String) map.get("id");
 				
 				// mContentItems and mData are appended in the same item order, so one position
 				// indexes both.
