@@ -539,19 +539,19 @@ public class ExtendedAdb extends Fragment {
 		// index+3 = 4 chars, so "1.50 KB"; 1.999 MB shows as "1.99 MB".
 		if (len >= 1024 * 1024 * 1024) {
 			int index = String.valueOf((float)len / (1024 * 1024 * 1024)).indexOf(".");
-			data += (String.valueOf((float)len / (1024 * 1024 * 1024) + "000").subSequence(0, index + 3)
-					+ " GB");
+			data += String.valueOf((float)len / (1024 * 1024 * 1024) + "000").subSequence(0, index + 3)
+					+ " GB";
 
 		} else if (len >= 1024 * 1024) {
 			int index = String.valueOf((float)len / (1024 * 1024)).indexOf(".");
-			data += (String.valueOf((float)len / (1024 * 1024) + "000").subSequence(0, index + 3)
-					+ " MB");
+			data += String.valueOf((float)len / (1024 * 1024) + "000").subSequence(0, index + 3)
+					+ " MB";
 		} else if (len >= 1024) {
 			int index = String.valueOf((float)len / (1024)).indexOf(".");
-			data += (String.valueOf((float)len / (1024) + "000").subSequence(0, index + 3)
-					+ " KB");
+			data += String.valueOf((float)len / (1024) + "000").subSequence(0, index + 3)
+					+ " KB";
 		} else if (len < 1024) {
-			data += (String.valueOf(len) + " B");
+			data += String.valueOf(len) + " B";
 		}
 		return data;
 	}

@@ -233,9 +233,9 @@ public class LocalMusicActivity extends FragmentActivity implements
 	}
 
     /**
-     * Result codes are UpnpClientService's; a code other than the three below is a failure. mPushDone
-     * is set first so a timeout already dispatched stays silent, and the pending timeout is
-     * dropped.
+     * Result codes are UpnpClientService's; a code other than the three below is a failure.
+     * mPushDone is set first so a timeout already dispatched stays silent, and the pending
+     * timeout is dropped.
      */
     private void dealPushResult(int result) {
         synchronized (mLock) {
@@ -784,7 +784,8 @@ public class LocalMusicActivity extends FragmentActivity implements
                 }
                 // if no push result arrives within 15 seconds, show a push time out message
                 mHandler.removeMessages(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT);
-                mHandler.sendEmptyMessageDelayed(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT, 15000);
+                mHandler.sendEmptyMessageDelayed(MediaItemsActivity.MsgType.MSG_PUSH_TIMEOUT,
+                        15000);
 			}
 			super.onPostExecute(result);
 		}
